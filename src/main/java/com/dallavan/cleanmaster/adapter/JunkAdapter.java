@@ -1,0 +1,289 @@
+package com.dallavan.cleanmaster.adapter;
+
+import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.RotateAnimation;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.dallavan.cleanmaster.model.ItemGroup;
+import com.dallavan.cleanmaster.model.TreeNode;
+import com.dallavan.cleanmaster.util.SizeFormatter;
+import com.h6ah4i.android.widget.advrecyclerview.expandable.RecyclerViewExpandableItemManager;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemAdapter;
+import com.h6ah4i.android.widget.advrecyclerview.utils.AbstractExpandableItemViewHolder;
+import com.toolapp.speedbooster.cleaner.R;
+
+import java.util.List;
+
+/**
+ * Two-level junk list: each ItemGroup is a group row and its TreeNode children are the child rows.
+ * A group's `expanded` field holds its check-box state, while `enabled` holds whether the group is
+ * opened.
+ */
+public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkGroupViewHolder, JunkAdapter.JunkInfoViewHolder> {
+    private Context context;
+    private RecyclerViewExpandableItemManager expandManager;
+    private List<ItemGroup> groups;
+    private JunkSelectionListener listener;
+
+    public JunkAdapter(Context context, RecyclerViewExpandableItemManager expandableItemManager, List<ItemGroup> groups) {
+        this.expandManager = expandableItemManager;
+        this.context = context;
+        this.groups = groups;
+        // Stable ids come from getGroupId and getChildId, so group types, and child timestamps
+        // within a group, need to be distinct or rows will share an id.
+        setHasStableIds(true);
+    }
+
+    public void setListener(JunkSelectionListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public int getGroupCount() {
+        return this.groups.size();
+    }
+
+    @Override
+    public int getChildCount(int groupPosition) {
+        return this.groups.get(groupPosition).children.size();
+    }
+
+    @Override
+    public long getGroupId(int groupPosition) {
+        // The group's type doubles as its stable id.
+        return this.groups.get(groupPosition).type;
+    }
+
+    @Override
+    public long getChildId(int groupPosition, int childPosition) {
+        // A child's timestamp is its stable id; two children with the same timestamp in one group
+        // would collide.
+        return this.groups.get(groupPosition).children.get(childPosition).timestamp;
+    }
+
+    @Override
+    public JunkGroupViewHolder onCreateGroupViewHolder(ViewGroup parent, int viewType) {
+        return new JunkGroupViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_junk_group, parent, false));
+    }
+
+    @Override
+    public JunkInfoViewHolder onCreateChildViewHolder(ViewGroup parent, int viewType) {
+        return new JunkInfoViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_junk_info, parent, false));
+    }
+
+    @Override
+    public void onBindGroupViewHolder(JunkGroupViewHolder holder, final int groupPosition, int viewType) {
+        ItemGroup group = this.groups.get(groupPosition);
+        final ItemGroup itemGroup = group;
+        final JunkGroupViewHolder junkGroupViewHolder = holder;
+        holder.name.setText(group.title);
+        holder.size.setText(SizeFormatter.formatSize(group.size));
+        holder.selected.setChecked(group.expanded);
+        holder.selected.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // An empty group (size 0) can't be checked: the box is forced back off and the
+                // listener is not called.
+                if (itemGroup.size == 0) {
+                    junkGroupViewHolder.selected.setChecked(false);
+                    return;
+                }
+                itemGroup.expanded = !itemGroup.expanded;
+                junkGroupViewHolder.selected.setChecked(itemGroup.expanded);
+                List<TreeNode> children = itemGroup.children;
+                // Size of the children that were selected before the toggle
+                long selectedSize = 0;
+                // Every child takes the group's new state, and each child row is redrawn so its
+                // box matches.
+                for (int i = 0; i < children.size(); i++) {
+                    TreeNode child = children.get(i);
+                    if (child.selected) {
+                        selectedSize += child.size;
+                    }
+                    child.selected = itemGroup.expanded;
+                    JunkAdapter.this.expandManager.notifyChildItemChanged(groupPosition, i);
+                }
+                if (JunkAdapter.this.listener != null) {
+                    JunkAdapter.this.listener.onDataChanged();
+                    // If no child was checked before the toggle, the group's own size is reported
+                    // instead. For example, with one child of 3 already checked, 3 is reported;
+                    // with none checked in a group of size 8, 8 is reported.
+                    if (selectedSize == 0) {
+                        selectedSize = itemGroup.size;
+                    }
+                    JunkAdapter.this.listener.onSelectionChanged(selectedSize, itemGroup.expanded);
+                }
+            }
+        });
+        // Tapping the row opens or closes the group. A group with no children stays as it is.
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (itemGroup.children.size() != 0) {
+                    itemGroup.enabled = !itemGroup.enabled;
+                    if (itemGroup.enabled) {
+                        JunkAdapter.this.expandManager.expandGroup(groupPosition);
+                    } else {
+                        JunkAdapter.this.expandManager.collapseGroup(groupPosition);
+                    }
+                }
+            }
+        });
+        // Rotate the arrow only when the expanded state has just changed
+        int expandState = holder.getExpandStateFlags();
+        // The arrow animates only when the Integer.MIN_VALUE bit is set. The bit with value 4 then
+        // picks which of the two rotations runs.
+        if ((Integer.MIN_VALUE & expandState) != 0) {
+            RotateAnimation animation;
+            if ((expandState & 4) != 0) {
+                // Turns from 360 to 180 degrees around the arrow's own centre (0.5, 0.5 of its
+                // size) over 200 ms. fillAfter keeps the arrow at the end angle.
+                animation = new RotateAnimation(360.0f, 180.0f, 1, 0.5f, 1, 0.5f);
+                animation.setDuration(200);
+                animation.setFillAfter(true);
+                holder.arrow.setAnimation(animation);
+                // Return so the reverse rotation below is not applied as well.
+                return;
+            }
+            // Reverse turn, from 180 back to 360 degrees.
+            animation = new RotateAnimation(180.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+            animation.setDuration(200);
+            animation.setFillAfter(true);
+            holder.arrow.setAnimation(animation);
+        }
+    }
+
+    @Override
+    public void onBindChildViewHolder(JunkInfoViewHolder holder, final int groupPosition, final int childPosition, int viewType) {
+        ItemGroup group = this.groups.get(groupPosition);
+        final TreeNode child = group.children.get(childPosition);
+        final ItemGroup itemGroup = group;
+        final JunkInfoViewHolder junkInfoViewHolder = holder;
+        // child.count picks the icon. 0 uses the stored drawable, 1 reads the icon from the file
+        // at child.path as a package archive, and any other value gets a generic file icon.
+        switch (child.count) {
+            case 0:
+                holder.image.setImageDrawable(child.icon);
+                holder.name.setText(child.title);
+                break;
+            case 1:
+                PackageManager packageManager = this.context.getPackageManager();
+                PackageInfo pi = packageManager.getPackageArchiveInfo(child.path, 0);
+                // getPackageArchiveInfo gives null when the file can't be read as a package, so
+                // the launcher icon is used instead.
+                if (pi != null) {
+                    holder.image.setImageDrawable(pi.applicationInfo.loadIcon(packageManager));
+                }
+                else {
+                    holder.image.setImageResource(R.mipmap.ic_launcher);
+                }
+                holder.name.setText(child.title);
+                break;
+            default:
+                holder.image.setImageResource(R.drawable.ic_file);
+                holder.name.setText(child.title);
+                break;
+        }
+        holder.info.setText(SizeFormatter.formatSize(child.size));
+        holder.selected.setChecked(child.selected);
+        holder.selected.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // The child's flag flips first; the box, the group state and the listener all
+                // follow its new value.
+                child.selected = !child.selected;
+                junkInfoViewHolder.selected.setChecked(child.selected);
+                // Keep the group's selection in line with its children
+                if (!itemGroup.expanded && child.selected) {
+                    itemGroup.expanded = true;
+                    JunkAdapter.this.expandManager.i(groupPosition);
+                    JunkAdapter.this.listener.onDataChanged();
+                } else if (!itemGroup.expanded || !child.selected) {
+                    boolean expanded = false;
+                    for (TreeNode n : itemGroup.children) {
+                        if (n.selected) {
+                            expanded = true;
+                            break;
+                        }
+                    }
+                    // The group row and the listener are only notified when the group's state
+                    // actually changes.
+                    if (expanded != itemGroup.expanded) {
+                        itemGroup.expanded = expanded;
+                        JunkAdapter.this.expandManager.i(groupPosition);
+                        JunkAdapter.this.listener.onDataChanged();
+                    }
+                }
+                if (JunkAdapter.this.listener != null) {
+                    // Reports only this child's size together with its new checked state.
+                    JunkAdapter.this.listener.onSelectionChanged(child.size, child.selected);
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onCheckCanExpandOrCollapseGroup(JunkGroupViewHolder holder, int groupPosition, int x, int y, boolean isTouchedOnIndicator) {
+        // Returning false stops the library from expanding or collapsing on touch; the row's click
+        // listener does that instead.
+        return false;
+    }
+
+    /**
+     * Child row: icon, name, size text and check box.
+     */
+    class JunkInfoViewHolder extends AbstractExpandableItemViewHolder {
+        @BindView(R.id.junk_image)
+        ImageView image;
+        @BindView(R.id.junk_info)
+        TextView info;
+        @BindView(R.id.junk_name)
+        TextView name;
+        @BindView(R.id.junk_selected)
+        RadioButton selected;
+
+        public JunkInfoViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
+        }
+    }
+
+    /**
+     * Group row: arrow, title, total size and group check box.
+     */
+    class JunkGroupViewHolder extends AbstractExpandableItemViewHolder {
+        @BindView(R.id.ic_arrow)
+        ImageView arrow;
+        @BindView(R.id.group_junk_name)
+        TextView name;
+        @BindView(R.id.group_junk_selected)
+        RadioButton selected;
+        @BindView(R.id.group_junk_size)
+        TextView size;
+
+        public JunkGroupViewHolder(View itemView) {
+            super(itemView);
+            ButterKnife.bind(this, itemView);
+        }
+    }
+
+    /**
+     * onDataChanged is called when a group's check state is changed. onSelectionChanged passes a
+     * size and whether it was checked or unchecked.
+     */
+    public interface JunkSelectionListener {
+        void onDataChanged();
+
+        void onSelectionChanged(long size, boolean selected);
+    }
+}

@@ -1,0 +1,124 @@
+package com.dallavan.cleanmaster.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import annotation.NonNull;
+import annotation.Nullable;
+
+/**
+ * Wraps a single scrollable child inside a ViewPager2. It keeps the pager from taking gestures
+ * that the child can still scroll along the pager's axis.
+ */
+public class NestedScrollableHost extends FrameLayout {
+    private int touchSlop = 0;
+    private float initialX = 0.0f;
+    private float initialY = 0.0f;
+    private ViewPager2 viewPager = null;
+
+    public NestedScrollableHost(@NonNull Context context) {
+        super(context);
+        init(context);
+    }
+
+    public NestedScrollableHost(@NonNull Context context, @Nullable AttributeSet attributeSet) {
+        super(context, attributeSet);
+        init(context);
+    }
+
+    public NestedScrollableHost(@NonNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
+        init(context);
+    }
+
+    public NestedScrollableHost(@NonNull Context context, @Nullable AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
+        super(context, attributeSet, defStyleAttr, defStyleRes);
+        init(context);
+    }
+
+    /**
+     * Orientation 0 is horizontal and 1 is vertical. The sign is negated because a finger moving
+     * by positive dx scrolls the content toward its start. Requires a child at index 0.
+     */
+    private boolean canScrollInDirection(int orientation, float direction) {
+        int direction1 = (int) (-direction);
+        View child = getChildAt(0);
+        if (orientation == 0) {
+            return child.canScrollHorizontally(direction1);
+        }
+        if (orientation == 1) {
+            return child.canScrollVertically(direction1);
+        }
+        throw new IllegalArgumentException();
+    }
+
+    private void updateParentIntercept(MotionEvent motionEvent) {
+        ViewPager2 viewPager2 = this.viewPager;
+        if (viewPager2 == null) {
+            return;
+        }
+        int orientation = viewPager2.getOrientation();
+        // When the child cannot scroll either way, interception is left entirely to the parents.
+        if (!canScrollInDirection(orientation, -1.0f) && !canScrollInDirection(orientation, 1.0f)) {
+            return;
+        }
+        // Action 0 is DOWN and 2 is MOVE. Parents are blocked from the start of the gesture until
+        // the direction is known.
+        if (motionEvent.getAction() == 0) {
+            this.initialX = motionEvent.getX();
+            this.initialY = motionEvent.getY();
+            getParent().requestDisallowInterceptTouchEvent(true);
+        } else if (motionEvent.getAction() == 2) {
+            float dx = motionEvent.getX() - this.initialX;
+            float dy = motionEvent.getY() - this.initialY;
+            // Movement along the pager's axis is halved. With a horizontal pager, dx 30 and dy 20
+            // give 15 against 20, so the parents get the gesture. The child keeps it only when the
+            // on-axis movement is more than twice the cross-axis movement and it can scroll that
+            // way.
+            float absoluteX = Math.abs(dx) * (orientation == 0 ? 0.5f : 1.0f);
+            float absoluteY = Math.abs(dy) * (orientation != 0 ? 0.5f : 1.0f);
+            int i = this.touchSlop;
+            if (absoluteX > i || absoluteY > i) {
+                if ((orientation == 0) == (absoluteY > absoluteX)) {
+                    getParent().requestDisallowInterceptTouchEvent(false);
+                } else {
+                    getParent().requestDisallowInterceptTouchEvent(canScrollInDirection(orientation, orientation == 0 ? dx : dy));
+                }
+            }
+        }
+    }
+
+    /**
+     * Finds the nearest ViewPager2 ancestor once, on the first pre-draw, then unregisters.
+     * Returning false cancels that one draw pass. Without such an ancestor, viewPager stays null
+     * and touches pass through unchanged.
+     */
+    private void init(Context context) {
+        this.touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+        getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
+            @Override
+            public boolean onPreDraw() {
+                View view = (View) NestedScrollableHost.this.getParent();
+                while (view != null && !(view instanceof ViewPager2)) {
+                    view = (View) view.getParent();
+                }
+                NestedScrollableHost.this.viewPager = (ViewPager2) view;
+                NestedScrollableHost.this.getViewTreeObserver().removeOnPreDrawListener(this);
+                return false;
+            }
+        });
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        updateParentIntercept(ev);
+        return super.onInterceptTouchEvent(ev);
+    }
+}
