@@ -11,11 +11,11 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
+import android.support.v4.app.FragmentActivity;
 
-import annotation.MaybeNull;
+import android.support.annotation.Nullable;
 
-import com.dallavan.cleanmaster.base.AppSettings;
+import com.dallavan.cleanmaster.util.AppSettings;
 import com.dallavan.cleanmaster.util.LockAppUtil;
 import com.toolapp.speedbooster.cleaner.R;
 
@@ -82,7 +82,7 @@ public class LockAppNewInstall extends FragmentActivity implements View.OnClickL
     }
 
     @Override
-    protected void onCreate(@MaybeNull Bundle savedInstanceState) {
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         // Only API 26 exactly leaves the orientation unspecified; every other version is fixed to

@@ -206,7 +206,7 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
                 // Keep the group's selection in line with its children
                 if (!itemGroup.expanded && child.selected) {
                     itemGroup.expanded = true;
-                    JunkAdapter.this.expandManager.i(groupPosition);
+                    JunkAdapter.this.expandManager.notifyGroupItemChanged(groupPosition);
                     JunkAdapter.this.listener.onDataChanged();
                 } else if (!itemGroup.expanded || !child.selected) {
                     boolean expanded = false;
@@ -220,7 +220,7 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
                     // actually changes.
                     if (expanded != itemGroup.expanded) {
                         itemGroup.expanded = expanded;
-                        JunkAdapter.this.expandManager.i(groupPosition);
+                        JunkAdapter.this.expandManager.notifyGroupItemChanged(groupPosition);
                         JunkAdapter.this.listener.onDataChanged();
                     }
                 }

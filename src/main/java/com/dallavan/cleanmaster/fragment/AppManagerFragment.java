@@ -76,9 +76,9 @@ public class AppManagerFragment extends BaseFragment {
         this.adapter.setListener(new AppManagerAdapter.OnAppActionListener() {
             @Override
             public void onOpenClick(int position) {
-                // appName is used as the package name. Apps with no launch activity give null, and
+                // Launches by package name. Apps with no launch activity give null, and
                 // nothing happens.
-                Intent intent = AppManagerFragment.this.getActivity().getPackageManager().getLaunchIntentForPackage(AppManagerFragment.this.apps.get(position).appName);
+                Intent intent = AppManagerFragment.this.getActivity().getPackageManager().getLaunchIntentForPackage(AppManagerFragment.this.apps.get(position).packageName);
                 if (intent != null) {
                     AppManagerFragment.this.startActivity(intent);
                 }
@@ -89,7 +89,7 @@ public class AppManagerFragment extends BaseFragment {
                 // The position is kept so onActivityResult can find the row. Request code 11 ties
                 // the result back to this call.
                 AppManagerFragment.this.pendingUninstallPosition = position;
-                Uri uri = Uri.parse("package:" + AppManagerFragment.this.apps.get(position).appName);
+                Uri uri = Uri.parse("package:" + AppManagerFragment.this.apps.get(position).packageName);
                 Intent intent = new Intent("android.intent.action.UNINSTALL_PACKAGE", uri);
                 AppManagerFragment.this.startActivityForResult(intent, 11);
             }
@@ -136,7 +136,7 @@ public class AppManagerFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Drop the item only if the package is really gone after the uninstall screen
-        if (requestCode == 11 && this.pendingUninstallPosition != -1 && !AppUtils.isInstalled(this.apps.get(this.pendingUninstallPosition).appName, getActivity().getPackageManager())) {
+        if (requestCode == 11 && this.pendingUninstallPosition != -1 && !AppUtils.isPackageInstalled(this.apps.get(this.pendingUninstallPosition).packageName, getActivity().getPackageManager())) {
             this.adapter.removeItem(this.pendingUninstallPosition);
             // Reset so a later result without a pending uninstall removes nothing.
             this.pendingUninstallPosition = -1;

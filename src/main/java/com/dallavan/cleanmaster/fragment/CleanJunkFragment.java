@@ -190,9 +190,9 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
 
         RecyclerViewExpandableItemManager expMgr = new RecyclerViewExpandableItemManager(null);
         adapter = new JunkAdapter(getContext(), expMgr, junkList);
-        adapter.setOnJunkChangeListener(new JunkAdapter.OnJunkChangeListener() {
+        adapter.setListener(new JunkAdapter.JunkSelectionListener() {
             @Override
-            public void onSelectionChanged() {
+            public void onDataChanged() {
                 // The clean button shows while at least one group's expanded flag is set.
                 // Otherwise it is INVISIBLE, so it still keeps its space in the layout.
                 boolean hasExpanded = false;
@@ -208,7 +208,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
             }
 
             @Override
-            public void onSizeChanged(long delta, boolean increasing) {
+            public void onSelectionChanged(long delta, boolean increasing) {
                 // delta is treated as a magnitude, and the direction comes from `increasing`. For
                 // example, a total of 5,000,000 with delta 200,000 and not increasing gives
                 // 4,800,000.
@@ -217,7 +217,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
                 else
                     totalJunkSize -= delta;
 
-                ValueLabel vl = SizeFormatter.formatSize(totalJunkSize);
+                ValueLabel vl = SizeFormatter.format(totalJunkSize);
                 textJunkSize.setText(String.format("%.1f", vl.value));
                 textUnitSize.setText(vl.label);
             }
@@ -242,7 +242,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
     public void onScanProgress(Context context, String info) {
         textStatus.setText(info);
         // Shows 0 if the service has disconnected mid-scan.
-        ValueLabel vl = SizeFormatter.formatSize(service != null ? service.getCacheTotal() : 0);
+        ValueLabel vl = SizeFormatter.format(service != null ? service.getCacheTotal() : 0);
         textJunkSize.setText(String.format("%.1f", vl.value));
         textUnitSize.setText(vl.label);
     }
@@ -346,7 +346,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
             junkList.clear();
             junkList.addAll(items);
             adapter.notifyDataSetChanged();
-            ValueLabel vl = SizeFormatter.formatSize(service != null ? service.getCacheTotal() : 0);
+            ValueLabel vl = SizeFormatter.format(service != null ? service.getCacheTotal() : 0);
             textStatus.setTextColor(ContextCompat.getColor(getContext(), R.color.white));
             // The header total comes from the service's cache total, not from totalJunkSize. The
             // two can differ once selections change.
@@ -474,7 +474,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
             textJunkSize.setText(R.string.cleaned);
             textUnitSize.setText(R.string.junk);
         } else {
-            ValueLabel vl = SizeFormatter.formatSize(totalJunkSize);
+            ValueLabel vl = SizeFormatter.format(totalJunkSize);
             textJunkSize.setText(String.format("%.1f", vl.value));
             textUnitSize.setText(vl.label + " " + getString(R.string.cleaned));
         }

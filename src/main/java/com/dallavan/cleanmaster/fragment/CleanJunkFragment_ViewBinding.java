@@ -30,27 +30,27 @@ public class CleanJunkFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mConstraintLayout = Utils.b(source, R.id.constraint_layout, "field 'mConstraintLayout'", ConstraintLayout.class);
-    target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-    target.mRecyclerView = Utils.b(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.imageScanning = Utils.b(source, R.id.image_scan, "field 'imageScanning'", ImageView.class);
-    target.textJunkSize = Utils.b(source, R.id.text_size_scan, "field 'textJunkSize'", TextView.class);
-    target.textUnitSize = Utils.b(source, R.id.text_unit_size, "field 'textUnitSize'", TextView.class);
-    target.textStatus = Utils.b(source, R.id.text_scan_info, "field 'textStatus'", TextView.class);
+    target.mConstraintLayout = Utils.findRequiredViewAsType(source, R.id.constraint_layout, "field 'mConstraintLayout'", ConstraintLayout.class);
+    target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.imageScanning = Utils.findRequiredViewAsType(source, R.id.image_scan, "field 'imageScanning'", ImageView.class);
+    target.textJunkSize = Utils.findRequiredViewAsType(source, R.id.text_size_scan, "field 'textJunkSize'", TextView.class);
+    target.textUnitSize = Utils.findRequiredViewAsType(source, R.id.text_unit_size, "field 'textUnitSize'", TextView.class);
+    target.textStatus = Utils.findRequiredViewAsType(source, R.id.text_scan_info, "field 'textStatus'", TextView.class);
     // The same view supplies both the btnClean field and the doClearJunk click handler.
     view = Utils.findRequiredView(source, R.id.btn_clear, "field 'btnClean' and method 'doClearJunk'");
-    target.btnClean = Utils.c(view, R.id.btn_clear, "field 'btnClean'", ImageView.class);
+    target.btnClean = Utils.castView(view, R.id.btn_clear, "field 'btnClean'", ImageView.class);
     // Kept apart from the fragment's field so unbind can still detach the listener after that
     // field has been nulled.
     btnCleanView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View v) {
+      public void doClick(View v) {
         target.doClearJunk();
       }
     });
-    target.imageCleaning = Utils.b(source, R.id.image_clean, "field 'imageCleaning'", ImageView.class);
-    target.nativeAdLayout = Utils.b(source, R.id.fl_adplaceholder, "field 'nativeAdLayout'", FrameLayout.class);
+    target.imageCleaning = Utils.findRequiredViewAsType(source, R.id.image_clean, "field 'imageCleaning'", ImageView.class);
+    target.nativeAdLayout = Utils.findRequiredViewAsType(source, R.id.fl_adplaceholder, "field 'nativeAdLayout'", FrameLayout.class);
   }
 
   @Override

@@ -120,7 +120,7 @@ public class CpuCoolerFragment extends BaseFragment {
     interstitialAd.loadAd(new AdRequest.Builder().build());
     interstitialAd.setAdListener(new AdListener() {
       @Override
-      public void a() {
+      public void onAdClosed() {
         // Does nothing unless showCleanFinish has set showAdPending first.
         if (showAdPending) {
           new Handler().postDelayed(new Runnable() {
@@ -134,7 +134,7 @@ public class CpuCoolerFragment extends BaseFragment {
     });
     loadNativeAd(view);
 
-    optimizeCooler = AppSettings.isOptimized(getContext(), "optimize_cpu_cooler");
+    optimizeCooler = AppSettings.isFlagSet(getContext(), "optimize_cpu_cooler");
 
     // Fills cpuTemp and coolerItems off the main thread. showScanResults reads them only after the
     // 3 or 5 s scan animation, and treats a null list as empty.
@@ -200,7 +200,7 @@ public class CpuCoolerFragment extends BaseFragment {
       // Asks the launcher not to add a second copy of the same shortcut.
       addIntent.putExtra("duplicate", false);
       getActivity().sendBroadcast(addIntent);
-      AppSettings.setFlag(getContext(), "shortcut_cooling");
+      AppSettings.saveFlag(getContext(), "shortcut_cooling");
     }
   }
 
@@ -344,9 +344,9 @@ public class CpuCoolerFragment extends BaseFragment {
         public void onTransitionEnd(@NonNull Transition transition) {
           // When this check passes, the interstitial listener takes over and calls showAdLayout
           // itself. The return keeps the ad layout from being shown twice.
-          if (interstitialAd.c()) {
+          if (interstitialAd.isLoaded()) {
             showAdPending = true;
-            interstitialAd.f();
+            interstitialAd.show();
             return;
           }
           new Handler().postDelayed(new Runnable() {
@@ -388,14 +388,14 @@ public class CpuCoolerFragment extends BaseFragment {
         textStatus.setText(R.string.optimized);
       } else {
         // Marks the cooler optimized, so the next run uses the 3 s scan and skips the app list.
-        AppSettings.setOptimized(getContext(), "optimize_cpu_cooler");
+        AppSettings.saveFlag(getContext(), "optimize_cpu_cooler");
         textStatus.setText(R.string.dropped);
         // Truncated from cpuTemp * 0.05 + 1 + [0, 3). For example, 50 °C gives a value in [3.5,
         // 6.5), so 3 to 6.
         int decrement = (int) (cpuTemp * 0.05 + Math.random() * 3 + 1);
 
         // Unit 0 shows Celsius. Any other value shows Fahrenheit.
-        if (AppSettings.getTemperatureUnit(getContext()) == 0) {
+        if (AppSettings.getTempUnit(getContext()) == 0) {
           textTemp.setText(decrement + "°C");
         } else {
           // A temperature difference scales without the offset
@@ -459,7 +459,7 @@ public class CpuCoolerFragment extends BaseFragment {
       TransitionManager.beginDelayedTransition(mConstraintLayout);
       finishScanSet.applyTo(mConstraintLayout);
 
-      if (AppSettings.getTemperatureUnit(getContext()) == 0) {
+      if (AppSettings.getTempUnit(getContext()) == 0) {
         textTempUnit.setText("°C");
         textTemp.setText(cpuTemp + "");
       } else {
@@ -541,7 +541,7 @@ public class CpuCoolerFragment extends BaseFragment {
       });
     }
 
-    VideoOptions videoOptions = new VideoOptions.Builder().a(true).build();
+    VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 
     NativeAdOptions adOptions = new NativeAdOptions.Builder()
         .setVideoOptions(videoOptions).build();
@@ -567,24 +567,24 @@ public class CpuCoolerFragment extends BaseFragment {
     adView.setLogoView(adView.findViewById(R.id.contentad_logo));
     adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-    ((TextView) adView.getHeadlineView()).setText(nativeContentAd.b());
-    ((TextView) adView.getBodyView()).setText(nativeContentAd.d());
-    ((TextView) adView.getCallToActionView()).setText(nativeContentAd.f());
-    ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.g());
+    ((TextView) adView.getHeadlineView()).setText(nativeContentAd.getHeadline());
+    ((TextView) adView.getBodyView()).setText(nativeContentAd.getBody());
+    ((TextView) adView.getCallToActionView()).setText(nativeContentAd.getCallToAction());
+    ((TextView) adView.getAdvertiserView()).setText(nativeContentAd.getAdvertiser());
 
-    List<NativeAd.Image> images = nativeContentAd.c();
+    List<NativeAd.Image> images = nativeContentAd.getImages();
     // With no images, the image view is left as inflated.
     if (images.size() > 0) {
-      ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+      ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
     }
 
-    NativeAd.Image logoImage = nativeContentAd.e();
+    NativeAd.Image logoImage = nativeContentAd.getLogo();
 
     // INVISIBLE rather than GONE keeps the logo's space in the layout.
     if (logoImage == null) {
       adView.getLogoView().setVisibility(View.INVISIBLE);
     } else {
-      ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+      ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
       adView.getLogoView().setVisibility(View.VISIBLE);
     }
 
@@ -601,12 +601,12 @@ public class CpuCoolerFragment extends BaseFragment {
    */
   private void populateAppInstallAd(NativeAppInstallAd nativeAppInstallAd,
                                     NativeAppInstallAdView adView) {
-    VideoController videoController = nativeAppInstallAd.j();
+    VideoController videoController = nativeAppInstallAd.getVideoController();
 
     videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
       @Override
-      public void a() {
-        super.a();
+      public void onVideoEnd() {
+        super.onVideoEnd();
       }
     });
 
@@ -619,32 +619,32 @@ public class CpuCoolerFragment extends BaseFragment {
     adView.setStoreView(adView.findViewById(R.id.appinstall_store));
     adView.setMediaView((MediaView) adView.findViewById(R.id.appinstall_media));
 
-    ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.b());
-    ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.d());
-    ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.f());
+    ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
+    ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());
+    ((Button) adView.getCallToActionView()).setText(nativeAppInstallAd.getCallToAction());
     ((ImageView) adView.getIconView()).setImageDrawable(
-        nativeAppInstallAd.e().a());
+        nativeAppInstallAd.getIcon().getDrawable());
 
     // A missing price, store or rating hides that view but keeps its space.
-    if (nativeAppInstallAd.i() == null) {
+    if (nativeAppInstallAd.getPrice() == null) {
       adView.getPriceView().setVisibility(View.INVISIBLE);
     } else {
       adView.getPriceView().setVisibility(View.VISIBLE);
-      ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.i());
+      ((TextView) adView.getPriceView()).setText(nativeAppInstallAd.getPrice());
     }
 
-    if (nativeAppInstallAd.h() == null) {
+    if (nativeAppInstallAd.getStore() == null) {
       adView.getStoreView().setVisibility(View.INVISIBLE);
     } else {
       adView.getStoreView().setVisibility(View.VISIBLE);
-      ((TextView) adView.getStoreView()).setText(nativeAppInstallAd.h());
+      ((TextView) adView.getStoreView()).setText(nativeAppInstallAd.getStore());
     }
 
-    if (nativeAppInstallAd.g() == null) {
+    if (nativeAppInstallAd.getStarRating() == null) {
       adView.getStarRatingView().setVisibility(View.INVISIBLE);
     } else {
       ((RatingBar) adView.getStarRatingView())
-          .setRating(nativeAppInstallAd.g().floatValue());
+          .setRating(nativeAppInstallAd.getStarRating().floatValue());
       adView.getStarRatingView().setVisibility(View.VISIBLE);
     }
 

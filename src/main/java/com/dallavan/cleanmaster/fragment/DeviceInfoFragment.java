@@ -8,8 +8,8 @@ import android.widget.TextView;
 
 import butterknife.BindView;
 
-import com.dallavan.cleanmaster.util.FormatUtils;
-import com.dallavan.cleanmaster.util.MemoryUtils;
+import com.dallavan.cleanmaster.util.SizeFormatter;
+import com.dallavan.cleanmaster.util.SystemInfo;
 import com.toolapp.speedbooster.cleaner.R;
 
 /**
@@ -57,10 +57,10 @@ public class DeviceInfoFragment extends BaseFragment {
         textBrand.setText(Build.BRAND);
         textModel.setText(Build.MODEL);
         textCpu.setText(Build.HARDWARE);
-        textRam.setText(FormatUtils.formatSize(MemoryUtils.getTotalRam(getContext())));
+        textRam.setText(SizeFormatter.formatSize(SystemInfo.getTotalMemory(getContext())));
         // Shows the sum of the two sizes, e.g. 32 GB internal plus 16 GB external is passed to
         // formatSize as 48 GB worth of bytes.
-        textStorage.setText(FormatUtils.formatSize(MemoryUtils.getInternalStorageSize() + MemoryUtils.getExternalStorageSize()));
+        textStorage.setText(SizeFormatter.formatSize(SystemInfo.getDataTotalSize() + SystemInfo.getExternalTotalSize()));
         textAndroidVersion.setText(Build.VERSION.RELEASE);
         textResolution.setText(metrics.widthPixels + "x" + metrics.heightPixels);
     }

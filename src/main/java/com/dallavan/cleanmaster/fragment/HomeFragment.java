@@ -68,9 +68,9 @@ public class HomeFragment extends BaseFragment {
         });
 
         ShowcaseConfig config = new ShowcaseConfig();
-        config.a(150L);
-        config.d(80);
-        config.c(ContextCompat.getColor(getContext(), R.color.colorAccent));
+        config.setDelay(150L);
+        config.setShapePadding(80);
+        config.setMaskColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
 
         MaterialShowcaseSequence showcaseView = new MaterialShowcaseSequence(getActivity(), "Showcase");
         showcaseView.setConfig(config);

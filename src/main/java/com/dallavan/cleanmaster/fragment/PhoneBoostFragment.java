@@ -161,11 +161,11 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
 
         interstitialAd = new InterstitialAd(getContext());
         interstitialAd.setAdUnitId(getString(R.string.ad_full_id));
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdClosed() {
                 // Only continue once the interstitial was actually shown
                 if (adPending) {
                     // Runs showAdFinish DELAY_MS later on the Looper of the thread that creates
@@ -182,8 +182,8 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
 
         loadNativeAd(view);
 
-        // The same key is written by markOptimized in showCleanFinish.
-        optimizeEnabled = AppSettings.isOptimized(getContext(), "optimize_phone_boost");
+        // The same key is written by saveFlag in showCleanFinish.
+        optimizeEnabled = AppSettings.isFlagSet(getContext(), "optimize_phone_boost");
         memoryAdapter = new CleanMemoryAdapter(items);
         memoryAdapter.setListener(new CleanMemoryAdapter.OnMemoryItemClickListener() {
             @Override
@@ -229,7 +229,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
         );
 
         // Add shortcut
-        if (!AppSettings.isShortcutCreated(getContext(), "shortcut_boost")) {
+        if (!AppSettings.isFlagSet(getContext(), "shortcut_boost")) {
             Intent shortcutIntent = new Intent(getActivity(), BoostShortcutActivity.class);
             Intent addIntent = new Intent();
             // The shortcut is sent as a launcher broadcast. The "shortcut_boost" flag is set right
@@ -241,7 +241,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
             // Asks the launcher not to add a second copy of the shortcut.
             addIntent.putExtra("duplicate", false);
             getActivity().sendBroadcast(addIntent);
-            AppSettings.markShortcutCreated(getContext(), "shortcut_boost");
+            AppSettings.saveFlag(getContext(), "shortcut_boost");
         }
     }
 
@@ -340,9 +340,9 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
                 // adPending is set before f() so the interstitial listener, which acts only when
                 // the flag is true, carries on to showAdFinish. The other branch goes there
                 // directly after DELAY_MS.
-                if (interstitialAd.c()) {
+                if (interstitialAd.isLoaded()) {
                     adPending = true;
-                    interstitialAd.f();
+                    interstitialAd.show();
                 } else {
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -377,7 +377,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
         } else {
             // Stores the flag and the checked total at clean time. The next visit then reads
             // optimizeEnabled as true.
-            AppSettings.markOptimized(getContext(), "optimize_phone_boost");
+            AppSettings.saveFlag(getContext(), "optimize_phone_boost");
             AppSettings.saveCleanedSize(getContext(), selectedSize);
 
             ValueLabel valueLabel = SizeFormatter.format(selectedSize);
@@ -554,12 +554,12 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
         }
 
         VideoOptions videoOptions = new VideoOptions.Builder()
-                .a(true)
-                .a();
+                .setStartMuted(true)
+                .build();
 
         NativeAdOptions adOptions = new NativeAdOptions.Builder()
                 .setVideoOptions(videoOptions)
-                .a();
+                .build();
 
         adLoaderBuilder.withNativeAdOptions(adOptions);
 
@@ -568,9 +568,9 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
             @Override
             public void onAdFailedToLoad(int errorCode) {
             }
-        }).a();
+        }).build();
 
-        adLoader.loadAd(new AdRequest.Builder().a());
+        adLoader.loadAd(new AdRequest.Builder().build());
     }
 
     /**
@@ -584,23 +584,23 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
         adView.setLogoView(adView.findViewById(R.id.contentad_logo));
         adView.setAdvertiserView(adView.findViewById(R.id.contentad_advertiser));
 
-        ((TextView) adView.getHeadlineView()).setText(contentAd.b());
-        ((TextView) adView.getBodyView()).setText(contentAd.d());
-        ((TextView) adView.getCallToActionView()).setText(contentAd.f());
-        ((TextView) adView.getAdvertiserView()).setText(contentAd.g());
+        ((TextView) adView.getHeadlineView()).setText(contentAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(contentAd.getBody());
+        ((TextView) adView.getCallToActionView()).setText(contentAd.getCallToAction());
+        ((TextView) adView.getAdvertiserView()).setText(contentAd.getAdvertiser());
 
-        List<NativeAd.Image> images = contentAd.c();
+        List<NativeAd.Image> images = contentAd.getImages();
         // With no images, the image view stays as inflated.
         if (images.size() > 0) {
-            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).a());
+            ((ImageView) adView.getImageView()).setImageDrawable(images.get(0).getDrawable());
         }
 
-        NativeAd.Image logoImage = contentAd.e();
+        NativeAd.Image logoImage = contentAd.getLogo();
         // INVISIBLE, not GONE, so the layout keeps its shape without a logo.
         if (logoImage == null) {
             adView.getLogoView().setVisibility(View.INVISIBLE);
         } else {
-            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.a());
+            ((ImageView) adView.getLogoView()).setImageDrawable(logoImage.getDrawable());
             adView.getLogoView().setVisibility(View.VISIBLE);
         }
 
@@ -608,11 +608,11 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
     }
 
     private void populateAppInstallAd(NativeAppInstallAd appInstallAd, NativeAppInstallAdView adView) {
-        VideoController videoController = appInstallAd.j();
+        VideoController videoController = appInstallAd.getVideoController();
         videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
             @Override
-            public void a() {
-                super.a();
+            public void onVideoEnd() {
+                super.onVideoEnd();
             }
         });
 
@@ -625,31 +625,31 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
         adView.setMediaView((MediaView) adView.findViewById(R.id.appinstall_media));
 
-        ((TextView) adView.getHeadlineView()).setText(appInstallAd.b());
-        ((TextView) adView.getBodyView()).setText(appInstallAd.d());
-        ((Button) adView.getCallToActionView()).setText(appInstallAd.f());
-        ((ImageView) adView.getIconView()).setImageDrawable(appInstallAd.e().a());
+        ((TextView) adView.getHeadlineView()).setText(appInstallAd.getHeadline());
+        ((TextView) adView.getBodyView()).setText(appInstallAd.getBody());
+        ((Button) adView.getCallToActionView()).setText(appInstallAd.getCallToAction());
+        ((ImageView) adView.getIconView()).setImageDrawable(appInstallAd.getIcon().getDrawable());
 
         // Price, store and rating are each optional. A null hides the view with INVISIBLE so the
         // layout does not shift.
-        if (appInstallAd.i() == null) {
+        if (appInstallAd.getPrice() == null) {
             adView.getPriceView().setVisibility(View.INVISIBLE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(appInstallAd.i());
+            ((TextView) adView.getPriceView()).setText(appInstallAd.getPrice());
         }
 
-        if (appInstallAd.h() == null) {
+        if (appInstallAd.getStore() == null) {
             adView.getStoreView().setVisibility(View.INVISIBLE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getStoreView()).setText(appInstallAd.h());
+            ((TextView) adView.getStoreView()).setText(appInstallAd.getStore());
         }
 
-        if (appInstallAd.g() == null) {
+        if (appInstallAd.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.INVISIBLE);
         } else {
-            ((RatingBar) adView.getStarRatingView()).setRating(appInstallAd.g().floatValue());
+            ((RatingBar) adView.getStarRatingView()).setRating(appInstallAd.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 

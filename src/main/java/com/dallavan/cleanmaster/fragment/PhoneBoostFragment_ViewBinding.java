@@ -25,14 +25,14 @@ public class PhoneBoostFragment_ViewBinding implements Unbinder {
     public PhoneBoostFragment_ViewBinding(final PhoneBoostFragment target, View source) {
         this.target = target;
 
-        target.mToolbar = Utils.b(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
-        target.mConstraintLayout = Utils.b(source, R.id.constraint_layout, "field 'mConstraintLayout'", ConstraintLayout.class);
-        target.mRecyclerView = Utils.b(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+        target.mToolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'mToolbar'", Toolbar.class);
+        target.mConstraintLayout = Utils.findRequiredViewAsType(source, R.id.constraint_layout, "field 'mConstraintLayout'", ConstraintLayout.class);
+        target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
         View view;
         // btn_clear both fills btnClear and receives the click handler. The view is kept so unbind
         // can detach the listener.
-        view = Utils.a(source, R.id.btn_clear, "field 'btnClear' and method 'doCleanMemory'");
-        target.btnClear = Utils.c(view, R.id.btn_clear, "field 'btnClear'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.btn_clear, "field 'btnClear' and method 'doCleanMemory'");
+        target.btnClear = Utils.castView(view, R.id.btn_clear, "field 'btnClear'", ImageView.class);
         viewBtnClear = view;
         // Taps that arrive together are debounced before doCleanMemory runs.
         view.setOnClickListener(new DebouncingOnClickListener() {
@@ -42,11 +42,11 @@ public class PhoneBoostFragment_ViewBinding implements Unbinder {
             }
         });
 
-        target.textSize = Utils.b(source, R.id.text_size_scan, "field 'textSize'", TextView.class);
-        target.textUnit = Utils.b(source, R.id.text_unit_size, "field 'textUnit'", TextView.class);
-        target.textStatus = Utils.b(source, R.id.text_scan_info, "field 'textStatus'", TextView.class);
+        target.textSize = Utils.findRequiredViewAsType(source, R.id.text_size_scan, "field 'textSize'", TextView.class);
+        target.textUnit = Utils.findRequiredViewAsType(source, R.id.text_unit_size, "field 'textUnit'", TextView.class);
+        target.textStatus = Utils.findRequiredViewAsType(source, R.id.text_scan_info, "field 'textStatus'", TextView.class);
 
-        target.nativeAdLayout = Utils.b(source, R.id.fl_adplaceholder, "field 'nativeAdLayout'", FrameLayout.class);
+        target.nativeAdLayout = Utils.findRequiredViewAsType(source, R.id.fl_adplaceholder, "field 'nativeAdLayout'", FrameLayout.class);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.Toast;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.crosspromo.dialog.CrsDialogFragment;
+import com.crs.dialog.CrsDialogFragment;
 import com.dallavan.cleanmaster.activity.BoostShortcutActivity;
 import com.dallavan.cleanmaster.activity.CoolingShortcutActivity;
 import com.dallavan.cleanmaster.activity.SaverShortcutActivity;

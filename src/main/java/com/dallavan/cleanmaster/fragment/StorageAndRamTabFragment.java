@@ -40,14 +40,14 @@ public class StorageAndRamTabFragment extends BaseFragment {
 	}
 
 	public void animateProgress() {
-		long total1 = SystemInfo.getTotalRam(getContext());
-		long free1 = SystemInfo.getFreeRam(getContext());
+		long total1 = SystemInfo.getTotalMemory(getContext());
+		long free1 = SystemInfo.getAvailableMemory(getContext());
 
 		long available;
 		// After a boost, the RAM recorded as freed is counted as available; this can push used
 		// below zero when the recorded figure is too large.
-		if (AppSettings.getFlag(getContext(), "optimize_phone_boost"))
-			available = free1 + AppSettings.getBoostedRam(getContext());
+		if (AppSettings.isFlagSet(getContext(), "optimize_phone_boost"))
+			available = free1 + AppSettings.getCleanedSize(getContext());
 		else
 			available = free1;
 
@@ -69,8 +69,8 @@ public class StorageAndRamTabFragment extends BaseFragment {
 		animator1.start();
 
 		// Storage
-		long total = SystemInfo.getTotalInternalStorage() + SystemInfo.getTotalExternalStorage();
-		long free = SystemInfo.getFreeInternalStorage() + SystemInfo.getFreeExternalStorage();
+		long total = SystemInfo.getDataTotalSize() + SystemInfo.getExternalTotalSize();
+		long free = SystemInfo.getDataAvailableSize() + SystemInfo.getExternalAvailableSize();
 		long storageUsed = total - free;
 		// Free and total storage are summed over internal and external storage before the
 		// percentage is taken.

@@ -16,7 +16,7 @@ import android.text.TextUtils;
 
 import com.dallavan.cleanmaster.activity.AppLockScreenActivity;
 import com.dallavan.cleanmaster.activity.LockAppNewInstall;
-import com.dallavan.cleanmaster.base.AppSettings;
+import com.dallavan.cleanmaster.util.AppSettings;
 import com.dallavan.cleanmaster.util.LockAppUtil;
 
 /**

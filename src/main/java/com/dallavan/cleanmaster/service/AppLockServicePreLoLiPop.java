@@ -29,7 +29,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.dallavan.cleanmaster.activity.LockAppNewInstall;
-import com.dallavan.cleanmaster.base.AppSettings;
+import com.dallavan.cleanmaster.util.AppSettings;
 import com.dallavan.cleanmaster.base.PasscodeController;
 import com.dallavan.cleanmaster.base.PatternController;
 import com.dallavan.cleanmaster.controller.passcodecontroller.ClassicPasscodeController;
@@ -42,9 +42,9 @@ import com.dallavan.cleanmaster.controller.patterncontroller.ClassicPatternContr
 import com.dallavan.cleanmaster.controller.patterncontroller.ModernPatternController;
 import com.dallavan.cleanmaster.util.BitmapColorUtil;
 import com.dallavan.cleanmaster.util.LockAppUtil;
-import com.dallavan.cleanmaster.util.LogUtil;
+import com.dallavan.cleanmaster.util.ScreenLockUtil;
+import com.dallavan.cleanmaster.util.DebugLog;
 import com.dallavan.cleanmaster.util.ToastUtil;
-import com.dallavan.cleanmaster.util.VibrationUtil;
 import com.dallavan.cleanmaster.view.BackButtonAwareLayout;
 import com.toolapp.speedbooster.cleaner.R;
 
@@ -185,27 +185,27 @@ public class AppLockServicePreLoLiPop extends Service {
                 passcodeController = new LovePasscodeController(contentView, true, true);
                 break;
         }
-        if(passcodeController.getIconView() != null && drawable != null) {
-            passcodeController.getIconView().setImageDrawable(drawable);
+        if(passcodeController.getImageView() != null && drawable != null) {
+            passcodeController.getImageView().setImageDrawable(drawable);
         }
         passcodeController.setPasscode(AppSettings.getPasscode(AppLockServicePreLoLiPop.this));
         passcodeController.setCallback(new PasscodeController.PasscodeCallback() {
             @Override
-            public void onInputCountChanged(int i) {
+            public void onPasscodeKey(int i) {
             }
 
             @Override
-            public void onPasscodeInput(String s) {
+            public void onPasscodeChanged(String s) {
             }
 
             @Override
-            public void onIncorrectPasscode(String s) {
-                VibrationUtil.vibrate(AppLockServicePreLoLiPop.this.getApplicationContext());
-                ToastUtil.show(AppLockServicePreLoLiPop.this.getApplicationContext(), AppLockServicePreLoLiPop.this.getString(R.string.incorrect_pass));
+            public void onPasscodeWrong(String s) {
+                ScreenLockUtil.vibrate(AppLockServicePreLoLiPop.this.getApplicationContext());
+                ToastUtil.showToast(AppLockServicePreLoLiPop.this.getApplicationContext(), AppLockServicePreLoLiPop.this.getString(R.string.incorrect_pass));
             }
 
             @Override
-            public void onCorrectPasscode(String s) {
+            public void onPasscodeCorrect(String s) {
                 // Order matters: both helpers read lockedPackage before removeLockView tears down
                 // the overlay.
                 markStartFirstApp();
@@ -242,8 +242,8 @@ public class AppLockServicePreLoLiPop extends Service {
                 layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
                 break;
         }
-        if(patternController.getIconView() != null && drawable != null) {
-            patternController.getIconView().setImageDrawable(drawable);
+        if(patternController.getImageView() != null && drawable != null) {
+            patternController.getImageView().setImageDrawable(drawable);
         }
         patternController.setPattern(AppSettings.getPattern(AppLockServicePreLoLiPop.this));
         patternController.setCallback(new PatternController.PatternCallback() {
@@ -257,9 +257,9 @@ public class AppLockServicePreLoLiPop extends Service {
             }
 
             @Override
-            public void onPatternIncorrect(LockPatternView lockPatternView) {
-                VibrationUtil.vibrate(AppLockServicePreLoLiPop.this.getApplicationContext());
-                ToastUtil.show(AppLockServicePreLoLiPop.this.getApplicationContext(), AppLockServicePreLoLiPop.this.getString(R.string.incorrect_pass));
+            public void onPatternWrong(LockPatternView lockPatternView) {
+                ScreenLockUtil.vibrate(AppLockServicePreLoLiPop.this.getApplicationContext());
+                ToastUtil.showToast(AppLockServicePreLoLiPop.this.getApplicationContext(), AppLockServicePreLoLiPop.this.getString(R.string.incorrect_pass));
             }
         });
 
@@ -524,7 +524,7 @@ public class AppLockServicePreLoLiPop extends Service {
     public BroadcastReceiver packageAddedReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            LogUtil.log("zzzzzzzzzz", intent.getAction());
+            DebugLog.logDebugWithTag("zzzzzzzzzz", intent.getAction());
             // Unlike AppLockService, this does not check the action or data for null before using
             // them.
             if(intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {

@@ -12,7 +12,7 @@ import android.support.annotation.Nullable;
 
 import com.dallavan.cleanmaster.model.AppEntry;
 import com.dallavan.cleanmaster.util.AppScanner;
-import com.dallavan.cleanmaster.util.MemoryUtils;
+import com.dallavan.cleanmaster.util.SystemInfo;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class BatterySaverService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                MemoryUtils.cleanMemory(getApplicationContext());
+                SystemInfo.killBackgroundApps(getApplicationContext());
             }
         }).start();
 

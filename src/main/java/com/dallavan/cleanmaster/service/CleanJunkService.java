@@ -19,7 +19,7 @@ import android.os.StatFs;
 
 import com.dallavan.cleanmaster.model.ItemGroup;
 import com.dallavan.cleanmaster.model.TreeNode;
-import com.dallavan.cleanmaster.util.LogUtils;
+import com.dallavan.cleanmaster.util.DebugLog;
 import com.toolapp.speedbooster.cleaner.R;
 
 import java.io.File;
@@ -385,11 +385,11 @@ public class CleanJunkService extends Service {
                     // true means a package entry with no cache directory is skipped, and its
                     // absence counts as success.
                     if(!deleteRecursive(cacheDir, true)) {
-                        LogUtils.log("CleanJunkService", "External storage suddenly becomes unavailable");
+                        DebugLog.logDebugWithTag("CleanJunkService", "External storage suddenly becomes unavailable");
                     }
                 }
             } else {
-                LogUtils.log("CleanJunkService", "External data directory is not a directory!");
+                DebugLog.logDebugWithTag("CleanJunkService", "External data directory is not a directory!");
                 return false;
             }
 

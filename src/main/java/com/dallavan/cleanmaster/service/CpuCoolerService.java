@@ -12,8 +12,8 @@ import android.support.annotation.Nullable;
 
 import com.dallavan.cleanmaster.model.AppEntry;
 import com.dallavan.cleanmaster.util.AppScanner;
-import com.dallavan.cleanmaster.util.CpuUtils;
-import com.dallavan.cleanmaster.util.MemoryUtils;
+import com.dallavan.cleanmaster.util.CpuUsage;
+import com.dallavan.cleanmaster.util.SystemInfo;
 
 import java.util.List;
 
@@ -70,7 +70,7 @@ public class CpuCoolerService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                MemoryUtils.cleanMemory(getApplicationContext());
+                SystemInfo.killBackgroundApps(getApplicationContext());
             }
         }).start();
         (new Handler()).postDelayed(new Runnable() {
@@ -105,7 +105,7 @@ public class CpuCoolerService extends Service {
         protected List<AppEntry> scanTemperature(Void... params) {
             // This field is written on a worker thread and later read on the main thread, with no
             // synchronization.
-            temperature = (int) CpuUtils.getCpuUsage();
+            temperature = (int) CpuUsage.getCpuUsage();
             // The CPU usage value is used as the temperature. Readings of 10 or less, or 80 or
             // more, are replaced by a random value from 40 up to just under 60.
             if(temperature <= 10 || temperature >= 80) {

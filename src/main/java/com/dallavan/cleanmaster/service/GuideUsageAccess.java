@@ -11,7 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.WindowManager;
 
-import annotation.Nullable;
+import android.support.annotation.Nullable;
 
 import com.toolapp.speedbooster.cleaner.R;
 

@@ -13,7 +13,7 @@ import android.os.IBinder;
 
 import com.dallavan.cleanmaster.model.JunkItem;
 import com.dallavan.cleanmaster.util.AppScanner;
-import com.dallavan.cleanmaster.util.MemoryUtils;
+import com.dallavan.cleanmaster.util.SystemInfo;
 
 import java.util.List;
 
@@ -92,7 +92,7 @@ public class PhoneBoostService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                MemoryUtils.cleanMemory(getApplicationContext());
+                SystemInfo.killBackgroundApps(getApplicationContext());
             }
         }).start();
 
@@ -141,7 +141,7 @@ public class PhoneBoostService extends Service {
         }
 
         protected List<JunkItem> scanProcesses(Void... params) {
-            return AppScanner.getRunningApps();
+            return AppScanner.getLauncherAppsWithMemory();
         }
 
         /**

@@ -11,8 +11,8 @@ import android.os.Debug;
 
 import com.dallavan.cleanmaster.MyApplication;
 import com.dallavan.cleanmaster.model.AppEntry;
-import com.dallavan.cleanmaster.model.AppMemoryUsage;
-import com.dallavan.cleanmaster.model.InstalledApp;
+import com.dallavan.cleanmaster.model.JunkItem;
+import com.dallavan.cleanmaster.model.AppItem;
 import com.dallavan.cleanmaster.model.ProcessGroup;
 
 import java.io.File;
@@ -33,10 +33,10 @@ public class AppScanner {
      * Non-system launcher apps other than this one, sorted by display name, with APK size and
      * install info.
      */
-    public static List<InstalledApp> getInstalledApps() {
+    public static List<AppItem> getInstalledApps() {
         if (packageManager == null) packageManager = MyApplication.getInstance().getPackageManager();
 
-        List<InstalledApp> installedAppInfoList = new ArrayList<InstalledApp>();
+        List<AppItem> installedAppInfoList = new ArrayList<AppItem>();
 
         Intent allAppIntent = new Intent(Intent.ACTION_MAIN, null);
         allAppIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -46,7 +46,7 @@ public class AppScanner {
 
         for (ResolveInfo resolveInfo : listOfInstalledApps) {
             if ((resolveInfo.activityInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-                InstalledApp installedApp = new InstalledApp();
+                AppItem installedApp = new AppItem();
                 installedApp.name = resolveInfo.activityInfo.applicationInfo.loadLabel(packageManager).toString();
                 installedApp.packageName = resolveInfo.activityInfo.packageName;
                 if (!installedApp.packageName.equals(MyApplication.getInstance().getPackageName())) {
@@ -113,11 +113,11 @@ public class AppScanner {
         return appInfoList;
     }
 
-    public static List<AppMemoryUsage> getLauncherAppsWithMemory(){
+    public static List<JunkItem> getLauncherAppsWithMemory(){
         if (packageManager == null) packageManager = MyApplication.getInstance().getPackageManager();
         if (activityManager == null) activityManager = (ActivityManager) MyApplication.getInstance().getSystemService(Context.ACTIVITY_SERVICE);
 
-        List<AppMemoryUsage> runningApps = new ArrayList<AppMemoryUsage>();
+        List<JunkItem> runningApps = new ArrayList<JunkItem>();
 
         try{
             List<ProcessGroup> groups = getProcessGroups();
@@ -149,11 +149,11 @@ public class AppScanner {
                         }
                         // Apps with no measurable private dirty memory are omitted.
                         if (totalPrivateDirty > 0) {
-                            AppMemoryUsage runningApp = new AppMemoryUsage();
+                            JunkItem runningApp = new JunkItem();
                             runningApp.setName((String) info.loadLabel(packageManager));
                             runningApp.setLabel(runningApp.getName());
                             runningApp.setIcon(info.loadIcon(packageManager));
-                            runningApp.setMemorySize(totalPrivateDirty);
+                            runningApp.setSize(totalPrivateDirty);
                             runningApp.setChecked(true);
                             runningApps.add(runningApp);
                         }

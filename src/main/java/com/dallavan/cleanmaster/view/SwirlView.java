@@ -6,11 +6,11 @@ import android.graphics.drawable.Animatable;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatImageView;
-import androidx.vectordrawable.graphics.drawable.AnimatedVectorDrawableCompat;
-import androidx.vectordrawable.graphics.drawable.VectorDrawableCompat;
+import android.support.v7.widget.AppCompatImageView;
+import android.support.graphics.drawable.AnimatedVectorDrawableCompat;
+import android.support.graphics.drawable.VectorDrawableCompat;
 
-import annotation.DrawableRes;
+import android.support.annotation.DrawableRes;
 
 import com.dallavan.cleanmaster.res.SwirlStyleable;
 import com.toolapp.speedbooster.cleaner.R;
