@@ -1,0 +1,49 @@
+package com.dallavan.cleanmaster;
+
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * What the Android host does that Robolectric leaves to the test: bind services to their real
+ * instances, and let the main looper and background tasks run.
+ */
+public final class Host {
+
+    /**
+     * Creates the service and hands its binder to whoever binds it, as Android would.
+     */
+    public static <T extends Service> T bindable(Class<T> serviceClass) {
+        Application app = RuntimeEnvironment.getApplication();
+        T service = Robolectric.setupService(serviceClass);
+        Intent intent = new Intent(app, serviceClass);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, serviceClass), service.onBind(intent));
+        return service;
+    }
+
+    /**
+     * Runs the main looper for the given time in small steps, giving background threads time to
+     * post their results.
+     */
+    public static void run(long millis) {
+        for (long t = 0; t < millis; t += 50) {
+            shadowOf(Looper.getMainLooper()).idleFor(50, java.util.concurrent.TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(2);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private Host() {
+    }
+}
