@@ -81,15 +81,16 @@ public class ToolsFragment extends BaseFragment {
 
 		// One Intent is reused for all four buttons. Giving each a separate request code (20 to
 		// 23) keeps four separate PendingIntents; if they shared one code, FLAG_UPDATE_CURRENT
-		// would make every button carry the last action.
+		// would make every button carry the last action. Each gets a copy of the Intent, since a
+		// host that keeps the object it is given (Robolectric does) would see the last action too.
 		intent.setAction("action_clean_junk");
-		remoteViews.setOnClickPendingIntent(R.id.clean_junk, PendingIntent.getActivity(getContext(), 20, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+		remoteViews.setOnClickPendingIntent(R.id.clean_junk, PendingIntent.getActivity(getContext(), 20, new Intent(intent), PendingIntent.FLAG_UPDATE_CURRENT));
 		intent.setAction("action_phone_boost");
-		remoteViews.setOnClickPendingIntent(R.id.phone_boost, PendingIntent.getActivity(getContext(), 21, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+		remoteViews.setOnClickPendingIntent(R.id.phone_boost, PendingIntent.getActivity(getContext(), 21, new Intent(intent), PendingIntent.FLAG_UPDATE_CURRENT));
 		intent.setAction("action_cpu_cooler");
-		remoteViews.setOnClickPendingIntent(R.id.cpu_cooler, PendingIntent.getActivity(getContext(), 22, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+		remoteViews.setOnClickPendingIntent(R.id.cpu_cooler, PendingIntent.getActivity(getContext(), 22, new Intent(intent), PendingIntent.FLAG_UPDATE_CURRENT));
 		intent.setAction("action_battery_saver");
-		remoteViews.setOnClickPendingIntent(R.id.battery_saver, PendingIntent.getActivity(getContext(), 23, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+		remoteViews.setOnClickPendingIntent(R.id.battery_saver, PendingIntent.getActivity(getContext(), 23, new Intent(intent), PendingIntent.FLAG_UPDATE_CURRENT));
 
 		notificationManager.notify(111, builder.build());
 	}

@@ -59,19 +59,19 @@ public class BootReceiver extends BroadcastReceiver {
         // Each button gets its own request code (20 to 23). With one shared code and
         // FLAG_UPDATE_CURRENT, every button would fire the last action set on the reused intent.
         rv.setOnClickPendingIntent(R.id.clean_junk, PendingIntent.getActivity(context.getApplicationContext(),
-                20, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                20, new Intent(intent), PendingIntent.FLAG_UPDATE_CURRENT));
         intent.setAction("action_phone_boost");
         rv.setOnClickPendingIntent(R.id.phone_boost, PendingIntent.getActivity(context.getApplicationContext(),
-                21, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                21, new Intent(intent), PendingIntent.FLAG_UPDATE_CURRENT));
         intent.setAction("action_cpu_cooler");
         rv.setOnClickPendingIntent(R.id.cpu_cooler, PendingIntent.getActivity(context.getApplicationContext(),
-                22, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                22, new Intent(intent), PendingIntent.FLAG_UPDATE_CURRENT));
 
-        // getActivity is handed a snapshot of the intent, so changing the action afterwards does
-        // not alter the earlier buttons.
+        // Each button gets its own copy of the intent, so changing the action afterwards does not
+        // alter the earlier buttons.
         intent.setAction("action_battery_saver");
         rv.setOnClickPendingIntent(R.id.battery_saver, PendingIntent.getActivity(context.getApplicationContext(),
-                23, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+                23, new Intent(intent), PendingIntent.FLAG_UPDATE_CURRENT));
 
         // show notification
         NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);

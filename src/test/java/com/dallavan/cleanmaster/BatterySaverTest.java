@@ -1,0 +1,76 @@
+package com.dallavan.cleanmaster;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dallavan.cleanmaster.activity.MainActivity;
+import com.dallavan.cleanmaster.activity.SaverShortcutActivity;
+import com.dallavan.cleanmaster.service.BatterySaverService;
+import com.toolapp.speedbooster.cleaner.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class BatterySaverTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        Host.bindable(BatterySaverService.class);
+    }
+
+    private MainActivity open() {
+        Intent intent = new Intent(app, MainActivity.class).setAction("action_battery_saver");
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Host.run(1000);
+        return activity;
+    }
+
+    private static String status(MainActivity activity) {
+        return ((TextView) activity.findViewById(R.id.text_status)).getText().toString();
+    }
+
+    @Test
+    public void listsRunningAppsAndStopsThem() {
+        List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
+        PhoneBoostTest.runs("com.example.one", "One", 101, 2048, services);
+        PhoneBoostTest.runs("com.example.two", "Two", 102, 1024, services);
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
+
+        MainActivity activity = open();
+        assertEquals("2 apps running", status(activity));
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        Intent shortcut = shadowOf(app).getBroadcastIntents().get(0);
+        assertEquals("com.android.launcher.action.INSTALL_SHORTCUT", shortcut.getAction());
+        assertEquals(SaverShortcutActivity.class.getName(),
+                ((Intent) shortcut.getParcelableExtra(Intent.EXTRA_SHORTCUT_INTENT)).getComponent().getClassName());
+
+        activity.findViewById(R.id.btn_save).performClick();
+        assertEquals(activity.getString(R.string.msg_cleaning), status(activity));
+        Host.run(2100);
+        assertEquals("2 apps stopped", status(activity));
+    }
+
+    @Test
+    public void noRunningAppIsAlreadyOptimized() {
+        MainActivity activity = open();
+        assertEquals(activity.getString(R.string.optimized), status(activity));
+        assertEquals(View.GONE, activity.findViewById(R.id.btn_save).getVisibility());
+    }
+}

@@ -1,0 +1,113 @@
+package com.dallavan.cleanmaster;
+
+import android.app.ActivityManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.dallavan.cleanmaster.activity.MainActivity;
+import com.dallavan.cleanmaster.activity.SplashActivity;
+import com.dallavan.cleanmaster.fragment.BatterySaverFragment;
+import com.dallavan.cleanmaster.fragment.CleanJunkFragment;
+import com.dallavan.cleanmaster.fragment.CpuCoolerFragment;
+import com.dallavan.cleanmaster.fragment.PhoneBoostFragment;
+import com.dallavan.cleanmaster.service.BatterySaverService;
+import com.dallavan.cleanmaster.service.CleanJunkService;
+import com.dallavan.cleanmaster.service.CpuCoolerService;
+import com.dallavan.cleanmaster.service.PhoneBoostService;
+import com.dallavan.cleanmaster.util.AppSettings;
+import com.toolapp.speedbooster.cleaner.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+    private static final long MB = 1024 * 1024;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    private MainActivity start() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Host.run(1500);
+        return activity;
+    }
+
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Fragment top(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.main_layout);
+    }
+
+    @Test
+    public void storagePageShowsUsedRamAndStorageCountingTheBoost() {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 4000 * MB;
+        memory.availMem = 1000 * MB;
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1000, 600, 600);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 200, 200);
+
+        MainActivity activity = start();
+        assertEquals("75%", text(activity, R.id.text_ram_percent));
+        assertEquals("60%", text(activity, R.id.text_storage_percent));
+
+        // 1000 MB freed by a boost count as available
+        AppSettings.saveFlag(app, "optimize_phone_boost");
+        AppSettings.saveCleanedSize(app, 1000 * MB);
+        activity = start();
+        assertEquals("50%", text(activity, R.id.text_ram_percent));
+    }
+
+    @Test
+    public void buttonsOpenTheirScreensAndTheTourShowsOnce() {
+        Host.bindable(CleanJunkService.class);
+        Host.bindable(PhoneBoostService.class);
+        Host.bindable(CpuCoolerService.class);
+        Host.bindable(BatterySaverService.class);
+        MainActivity activity = start();
+        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.fl_adplaceholder)).getChildCount());
+
+        // the tour: four items, each dismissed by its button
+        String gotIt = activity.getString(R.string.showcase_got_it);
+        for (int i = 0; i < 4; i++) {
+            Host.run(200);
+            TestViews.find(activity.getWindow().getDecorView(), gotIt).performClick();
+        }
+        Host.run(200);
+        assertNull(TestViews.find(activity.getWindow().getDecorView(), gotIt));
+
+        int[] buttons = {R.id.feature_junk_files, R.id.feature_phone_boost, R.id.feature_cpu_cooler, R.id.feature_battery_saver};
+        Class<?>[] screens = {CleanJunkFragment.class, PhoneBoostFragment.class, CpuCoolerFragment.class, BatterySaverFragment.class};
+        for (int i = 0; i < buttons.length; i++) {
+            activity = start();
+            activity.findViewById(buttons[i]).performClick();
+            Host.run(100);
+            assertTrue(screens[i].isInstance(top(activity)));
+        }
+        assertNull("the tour shows once", TestViews.find(activity.getWindow().getDecorView(), gotIt));
+
+        activity = start();
+        activity.findViewById(R.id.btn_boost).performClick();
+        Host.run(1000);
+        assertTrue(top(activity) instanceof PhoneBoostFragment);
+    }
+}
