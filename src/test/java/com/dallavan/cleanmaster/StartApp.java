@@ -15,6 +15,7 @@ import com.dallavan.cleanmaster.service.BatterySaverService;
 import com.dallavan.cleanmaster.service.CleanJunkService;
 import com.dallavan.cleanmaster.service.CpuCoolerService;
 import com.dallavan.cleanmaster.service.PhoneBoostService;
+import com.toolapp.speedbooster.cleaner.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,7 +75,9 @@ public class StartApp {
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
+            // of the screens in main_layout only the last one, on top, is seen
+            int first = view.getId() == R.id.main_layout ? group.getChildCount() - 1 : 0;
+            for (int i = Math.max(first, 0); i < group.getChildCount(); i++) {
                 printTexts(group.getChildAt(i));
             }
         }
