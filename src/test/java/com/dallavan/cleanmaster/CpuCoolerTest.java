@@ -69,9 +69,14 @@ public class CpuCoolerTest {
 
     private MainActivity open(int busy) throws InterruptedException {
         CpuCounters.busy = busy;
+        CpuCounters.reads = 0;
         Intent intent = new Intent(app, MainActivity.class).setAction("action_cpu_cooler");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        Thread.sleep(2000); // the scan thread samples the CPU over 360 ms
+        // the scan thread samples the CPU over 360 ms, then lists the apps
+        for (int i = 0; i < 100 && CpuCounters.reads < 2; i++) {
+            Thread.sleep(100);
+        }
+        Thread.sleep(500);
         Host.run(6000);
         return activity;
     }
