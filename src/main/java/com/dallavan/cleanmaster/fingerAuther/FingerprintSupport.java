@@ -21,7 +21,6 @@ public final class FingerprintSupport {
     }
 
     public static boolean isEnabled(Context context) {
-        FingerprintManager manager = getManager(context);
-        return manager != null && manager.isHardwareDetected() && manager.hasEnrolledFingerprints();
+        return hasHardware(context) && getManager(context).hasEnrolledFingerprints();
     }
 }
