@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.dallavan.cleanmaster.activity.MainActivity;
 import com.dallavan.cleanmaster.activity.SaverShortcutActivity;
@@ -16,7 +15,6 @@ import com.toolapp.speedbooster.cleaner.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -36,14 +34,13 @@ public class BatterySaverTest {
     }
 
     private MainActivity open() {
-        Intent intent = new Intent(app, MainActivity.class).setAction("action_battery_saver");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = Host.open("action_battery_saver");
         Host.run(1000);
         return activity;
     }
 
     private static String status(MainActivity activity) {
-        return ((TextView) activity.findViewById(R.id.text_status)).getText().toString();
+        return Host.text(activity, R.id.text_status);
     }
 
     @Test

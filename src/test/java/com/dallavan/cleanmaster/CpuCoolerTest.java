@@ -3,9 +3,7 @@ package com.dallavan.cleanmaster;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.dallavan.cleanmaster.activity.MainActivity;
 import com.dallavan.cleanmaster.model.AppEntry;
@@ -70,8 +68,7 @@ public class CpuCoolerTest {
     private MainActivity open(int busy) throws InterruptedException {
         CpuCounters.busy = busy;
         CpuCounters.reads = 0;
-        Intent intent = new Intent(app, MainActivity.class).setAction("action_cpu_cooler");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = Host.open("action_cpu_cooler");
         // the scan thread samples the CPU over 360 ms, then lists the apps
         for (int i = 0; i < 100 && CpuCounters.reads < 2; i++) {
             Thread.sleep(100);
@@ -81,44 +78,41 @@ public class CpuCoolerTest {
         return activity;
     }
 
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsTemperatureAppsAndCoolsDown() throws Exception {
         MainActivity activity = open(30);
-        assertEquals("30", text(activity, R.id.text_temp));
-        assertEquals("°C", text(activity, R.id.text_temp_unit));
-        assertEquals(activity.getString(R.string.cpu_temperature_is_fine), text(activity, R.id.text_info));
+        assertEquals("30", Host.text(activity, R.id.text_temp));
+        assertEquals("°C", Host.text(activity, R.id.text_temp_unit));
+        assertEquals(activity.getString(R.string.cpu_temperature_is_fine), Host.text(activity, R.id.text_info));
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
 
         activity.findViewById(R.id.btn_cool_down).performClick();
         Host.run(3000);
         // a drop of 30 * 0.05 + 1 to under 4 degrees
-        assertTrue(text(activity, R.id.text_temp).matches("[2-5]°C"));
-        assertEquals(activity.getString(R.string.dropped), text(activity, R.id.text_info));
+        assertTrue(Host.text(activity, R.id.text_temp).matches("[2-5]°C"));
+        assertEquals(activity.getString(R.string.dropped), Host.text(activity, R.id.text_info));
         assertTrue(AppSettings.isFlagSet(app, "optimize_cpu_cooler"));
         assertTrue(shadowOf(app).getBroadcastIntents().size() > 0);
 
         MainActivity again = open(30);
-        assertEquals("CPU", text(again, R.id.text_temp));
-        assertEquals(again.getString(R.string.optimized), text(again, R.id.text_info));
+        assertEquals("CPU", Host.text(again, R.id.text_temp));
+        assertEquals(again.getString(R.string.optimized), Host.text(again, R.id.text_info));
         assertFalse(again.findViewById(R.id.recycler_view).isShown());
     }
 
     @Test
     public void outOfRangeUsageFallsBackAndFahrenheitConverts() throws Exception {
         for (int busy : new int[]{10, 80}) {
-            int temp = Integer.parseInt(text(open(busy), R.id.text_temp));
+            int temp = Integer.parseInt(Host.text(open(busy), R.id.text_temp));
             assertTrue(temp >= 40 && temp <= 59);
         }
         AppSettings.setTempUnit(app, 1);
         MainActivity activity = open(60);
-        assertEquals("140", text(activity, R.id.text_temp));
-        assertEquals("°F", text(activity, R.id.text_temp_unit));
-        assertEquals(activity.getString(R.string.cpu_temperature_is_high), text(activity, R.id.text_info));
+        assertEquals("140", Host.text(activity, R.id.text_temp));
+        assertEquals("°F", Host.text(activity, R.id.text_temp_unit));
+        assertEquals(activity.getString(R.string.cpu_temperature_is_high), Host.text(activity, R.id.text_info));
     }
 
     @Test

@@ -3,14 +3,11 @@ package com.dallavan.cleanmaster;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.dallavan.cleanmaster.activity.MainActivity;
-import com.dallavan.cleanmaster.activity.SplashActivity;
 import com.dallavan.cleanmaster.fragment.BatterySaverFragment;
 import com.dallavan.cleanmaster.fragment.CleanJunkFragment;
 import com.dallavan.cleanmaster.fragment.CpuCoolerFragment;
@@ -24,7 +21,6 @@ import com.toolapp.speedbooster.cleaner.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -41,16 +37,11 @@ public class HomeTabTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     private MainActivity start() {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = Host.start();
         Host.run(1500);
         return activity;
     }
 
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static Fragment top(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.main_layout);
@@ -67,14 +58,14 @@ public class HomeTabTest {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 200, 200);
 
         MainActivity activity = start();
-        assertEquals("75%", text(activity, R.id.text_ram_percent));
-        assertEquals("60%", text(activity, R.id.text_storage_percent));
+        assertEquals("75%", Host.text(activity, R.id.text_ram_percent));
+        assertEquals("60%", Host.text(activity, R.id.text_storage_percent));
 
         // 1000 MB freed by a boost count as available
         AppSettings.saveFlag(app, "optimize_phone_boost");
         AppSettings.saveCleanedSize(app, 1000 * MB);
         activity = start();
-        assertEquals("50%", text(activity, R.id.text_ram_percent));
+        assertEquals("50%", Host.text(activity, R.id.text_ram_percent));
     }
 
     @Test

@@ -1,10 +1,15 @@
 package com.dallavan.cleanmaster;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
+
+import com.dallavan.cleanmaster.activity.MainActivity;
+import com.dallavan.cleanmaster.activity.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -42,6 +47,27 @@ public final class Host {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /**
+     * Starts the app from its launcher activity and returns the MainActivity that it opens.
+     */
+    public static MainActivity start() {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    /**
+     * Opens MainActivity with an action, as the notification's buttons and the shortcuts do.
+     */
+    public static MainActivity open(String action) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setAction(action);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private Host() {

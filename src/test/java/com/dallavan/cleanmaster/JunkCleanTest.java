@@ -22,7 +22,6 @@ import com.toolapp.speedbooster.cleaner.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -80,15 +79,11 @@ public class JunkCleanTest {
     }
 
     private MainActivity openScreen() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setAction("action_clean_junk");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = Host.open("action_clean_junk");
         Host.run(3000);
         return activity;
     }
 
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void scansAndCleansTheCheckedJunk() throws Exception {
@@ -102,8 +97,8 @@ public class JunkCleanTest {
 
         MainActivity activity = openScreen();
         // 1,750,000 bytes found, all checked
-        assertEquals("1.7", text(activity, R.id.text_size_scan));
-        assertEquals("MB", text(activity, R.id.text_unit_size));
+        assertEquals("1.7", Host.text(activity, R.id.text_size_scan));
+        assertEquals("MB", Host.text(activity, R.id.text_unit_size));
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(4, list.getAdapter().getItemCount());
 
@@ -115,7 +110,7 @@ public class JunkCleanTest {
         View logItem = list.getLayoutManager().findViewByPosition(3);
         assertEquals("debug.log", ((TextView) logItem.findViewById(R.id.junk_name)).getText().toString());
         logItem.findViewById(R.id.junk_selected).performClick();
-        assertEquals("1.5", text(activity, R.id.text_size_scan));
+        assertEquals("1.5", Host.text(activity, R.id.text_size_scan));
 
         activity.findViewById(R.id.btn_clear).performClick();
         Host.run(5000);
@@ -125,8 +120,8 @@ public class JunkCleanTest {
         assertTrue(log.exists());
         assertTrue(keep.exists());
         // caches 1,100,000 + files 450,000 cleaned
-        assertEquals("1.5", text(activity, R.id.text_size_scan));
-        assertEquals("MB " + activity.getString(R.string.cleaned), text(activity, R.id.text_unit_size));
+        assertEquals("1.5", Host.text(activity, R.id.text_size_scan));
+        assertEquals("MB " + activity.getString(R.string.cleaned), Host.text(activity, R.id.text_unit_size));
     }
 
     @Test
@@ -136,7 +131,7 @@ public class JunkCleanTest {
         File tmp = file("x.tmp", 100_000);
 
         MainActivity activity = openScreen();
-        assertEquals("1.2", text(activity, R.id.text_size_scan));
+        assertEquals("1.2", Host.text(activity, R.id.text_size_scan));
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         RadioButton apkBox = list.getLayoutManager().findViewByPosition(1).findViewById(R.id.group_junk_selected);
         RadioButton logBox = list.getLayoutManager().findViewByPosition(2).findViewById(R.id.group_junk_selected);
@@ -144,10 +139,10 @@ public class JunkCleanTest {
 
         apkBox.performClick();
         assertFalse(apkBox.isChecked());
-        assertEquals("976.6", text(activity, R.id.text_size_scan));
+        assertEquals("976.6", Host.text(activity, R.id.text_size_scan));
         logBox.performClick();
         assertFalse(logBox.isChecked());
-        assertEquals("976.6", text(activity, R.id.text_size_scan));
+        assertEquals("976.6", Host.text(activity, R.id.text_size_scan));
 
         activity.findViewById(R.id.btn_clear).performClick();
         Host.run(5000);
@@ -161,8 +156,8 @@ public class JunkCleanTest {
         File apk = file("old.apk", 500_000);
 
         MainActivity activity = openScreen();
-        assertEquals(activity.getString(R.string.cleaned), text(activity, R.id.text_size_scan));
-        assertEquals(activity.getString(R.string.junk), text(activity, R.id.text_unit_size));
+        assertEquals(activity.getString(R.string.cleaned), Host.text(activity, R.id.text_size_scan));
+        assertEquals(activity.getString(R.string.junk), Host.text(activity, R.id.text_unit_size));
         assertEquals(View.GONE, activity.findViewById(R.id.recycler_view).getVisibility());
         assertTrue(apk.exists());
     }

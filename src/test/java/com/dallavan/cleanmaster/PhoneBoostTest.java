@@ -82,15 +82,11 @@ public class PhoneBoostTest {
     }
 
     private MainActivity open() {
-        Intent intent = new Intent(app, MainActivity.class).setAction("action_phone_boost");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        MainActivity activity = Host.open("action_phone_boost");
         Host.run(1000);
         return activity;
     }
 
-    private static String text(MainActivity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private int shortcutBroadcasts() {
         int n = 0;
@@ -110,12 +106,12 @@ public class PhoneBoostTest {
         assertEquals(2, list.getAdapter().getItemCount());
         View first = list.getLayoutManager().findViewByPosition(0);
         assertEquals("One", ((TextView) first.findViewById(R.id.text_name)).getText().toString());
-        assertEquals("3", text(activity, R.id.text_size_scan));
-        assertEquals("MB", text(activity, R.id.text_unit_size));
+        assertEquals("3", Host.text(activity, R.id.text_size_scan));
+        assertEquals("MB", Host.text(activity, R.id.text_unit_size));
 
         // unchecking Two leaves 2 MB; unchecking One too hides the clean button
         list.getLayoutManager().findViewByPosition(1).performClick();
-        assertEquals("2", text(activity, R.id.text_size_scan));
+        assertEquals("2", Host.text(activity, R.id.text_size_scan));
         first.performClick();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_clear).getVisibility());
         first.performClick();
@@ -123,7 +119,7 @@ public class PhoneBoostTest {
 
         activity.findViewById(R.id.btn_clear).performClick();
         Host.run(3000);
-        assertEquals("MB " + activity.getString(R.string.released), text(activity, R.id.text_unit_size));
+        assertEquals("MB " + activity.getString(R.string.released), Host.text(activity, R.id.text_unit_size));
         assertNotNull(shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
         assertTrue(AppSettings.isFlagSet(app, "optimize_phone_boost"));
         assertEquals(2 * MB, AppSettings.getCleanedSize(app));
@@ -135,8 +131,8 @@ public class PhoneBoostTest {
         open();
         AppSettings.saveFlag(app, "optimize_phone_boost");
         MainActivity activity = open();
-        assertEquals("RAM", text(activity, R.id.text_size_scan));
-        assertEquals(activity.getString(R.string.released), text(activity, R.id.text_unit_size));
+        assertEquals("RAM", Host.text(activity, R.id.text_size_scan));
+        assertEquals(activity.getString(R.string.released), Host.text(activity, R.id.text_unit_size));
         assertFalse(activity.findViewById(R.id.recycler_view).isShown());
         assertEquals(1, shortcutBroadcasts());
     }

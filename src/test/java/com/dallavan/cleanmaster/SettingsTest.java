@@ -25,9 +25,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class SettingsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     /** The activities that the INSTALL_SHORTCUT broadcasts sent so far point to. */
     private String shortcuts() {
@@ -44,14 +41,14 @@ public class SettingsTest {
     @Test
     public void settingsTabStoresLanguageSendsShortcutsAndOpensLinks() {
         MainActivity tab = startOnTab(MainFragment.TAB_SETTING);
-        assertEquals(app.getString(R.string.version) + ": 1.0", text(tab, R.id.text_version));
+        assertEquals(app.getString(R.string.version) + ": 1.0", Host.text(tab, R.id.text_version));
 
         click(tab, R.id.language);
         ListView languages = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals("English", languages.getItemAtPosition(0));
         languages.performItemClick(null, 1, 1);
         assertEquals("de", AppSettings.getLanguage(app));
-        assertEquals("German", text(tab, R.id.text_language));
+        assertEquals("German", Host.text(tab, R.id.text_language));
         assertEquals(app.getString(R.string.restart_to_apply_change), ShadowToast.getTextOfLatestToast());
 
         click(tab, R.id.create_boost_shortcut);
@@ -68,14 +65,14 @@ public class SettingsTest {
     @Test
     public void temperatureUnitTogglesAndIsStored() {
         MainActivity tab = startOnTab(MainFragment.TAB_SETTING);
-        assertEquals(app.getString(R.string.temp_unit_c), text(tab, R.id.text_temp_unit));
+        assertEquals(app.getString(R.string.temp_unit_c), Host.text(tab, R.id.text_temp_unit));
         click(tab, R.id.temp_unit);
         assertEquals(1, AppSettings.getTempUnit(app));
 
         MainActivity again = startOnTab(MainFragment.TAB_SETTING);
-        assertEquals(app.getString(R.string.temp_unit_f), text(again, R.id.text_temp_unit));
+        assertEquals(app.getString(R.string.temp_unit_f), Host.text(again, R.id.text_temp_unit));
         click(again, R.id.temp_unit);
-        assertEquals(app.getString(R.string.temp_unit_c), text(again, R.id.text_temp_unit));
+        assertEquals(app.getString(R.string.temp_unit_c), Host.text(again, R.id.text_temp_unit));
         assertEquals(0, AppSettings.getTempUnit(app));
     }
 

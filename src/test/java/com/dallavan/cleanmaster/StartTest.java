@@ -1,6 +1,5 @@
 package com.dallavan.cleanmaster;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;

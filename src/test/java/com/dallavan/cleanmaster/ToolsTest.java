@@ -38,9 +38,7 @@ public class ToolsTest {
 
     /** Starts the app from its launcher activity on a tab of MainFragment. */
     static MainActivity startOnTab(int tab) {
-        Robolectric.buildActivity(SplashActivity.class).setup();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        MainActivity main = Host.start();
         ((TabLayout) main.findViewById(R.id.tab_layout)).getTabAt(tab).select();
         shadowOf(Looper.getMainLooper()).idle();
         return main;
