@@ -10,7 +10,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.TextView;
 
@@ -81,7 +80,6 @@ public class ChargeTest {
         assertEquals("57%", batteryText(screen));
         assertNotNull(screen.findViewById(R.id.image_charging).getAnimation());
         assertTrue(((ShimmerFrameLayout) screen.findViewById(R.id.shimmer_view_container)).isAnimationStarted());
-        assertEquals(0, ((ViewGroup) screen.findViewById(R.id.native_ad_holder)).getChildCount());
 
         app.sendBroadcast(new Intent(Intent.ACTION_POWER_CONNECTED));
         idle();

@@ -21,12 +21,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivityManager;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,13 +91,15 @@ public class CpuCoolerTest {
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         assertEquals(2, list.getAdapter().getItemCount());
 
+        ShadowActivityManager system = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        assertNull(system.getBackgroundPackage());
         activity.findViewById(R.id.btn_cool_down).performClick();
         Host.run(3000);
         // a drop of 30 * 0.05 + 1 to under 4 degrees
         assertTrue(Host.text(activity, R.id.text_temp).matches("[2-5]°C"));
         assertEquals(activity.getString(R.string.dropped), Host.text(activity, R.id.text_info));
         assertTrue(AppSettings.isFlagSet(app, "optimize_cpu_cooler"));
-        assertTrue(shadowOf(app).getBroadcastIntents().size() > 0);
+        assertNotNull(system.getBackgroundPackage());
 
         MainActivity again = open(30);
         assertEquals("CPU", Host.text(again, R.id.text_temp));

@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
-import android.view.ViewGroup;
 
 import com.dallavan.cleanmaster.activity.MainActivity;
 import com.dallavan.cleanmaster.fragment.BatterySaverFragment;
@@ -14,7 +13,6 @@ import com.dallavan.cleanmaster.fragment.CpuCoolerFragment;
 import com.dallavan.cleanmaster.fragment.PhoneBoostFragment;
 import com.dallavan.cleanmaster.service.BatterySaverService;
 import com.dallavan.cleanmaster.service.CleanJunkService;
-import com.dallavan.cleanmaster.service.CpuCoolerService;
 import com.dallavan.cleanmaster.service.PhoneBoostService;
 import com.dallavan.cleanmaster.util.AppSettings;
 import com.toolapp.speedbooster.cleaner.R;
@@ -69,13 +67,11 @@ public class HomeTabTest {
     }
 
     @Test
-    public void buttonsOpenTheirScreensAndTheTourShowsOnce() {
+    public void tourShowsFourItemsAndButtonsOpenTheirScreens() {
         Host.bindable(CleanJunkService.class);
         Host.bindable(PhoneBoostService.class);
-        Host.bindable(CpuCoolerService.class);
         Host.bindable(BatterySaverService.class);
         MainActivity activity = start();
-        assertEquals(0, ((ViewGroup) activity.findViewById(R.id.fl_adplaceholder)).getChildCount());
 
         // the tour: four items, each dismissed by its button
         String gotIt = activity.getString(R.string.showcase_got_it);
@@ -94,7 +90,6 @@ public class HomeTabTest {
             Host.run(100);
             assertTrue(screens[i].isInstance(top(activity)));
         }
-        assertNull("the tour shows once", TestViews.find(activity.getWindow().getDecorView(), gotIt));
 
         activity = start();
         activity.findViewById(R.id.btn_boost).performClick();

@@ -35,6 +35,7 @@ import java.util.Map;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -117,10 +118,12 @@ public class PhoneBoostTest {
         first.performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_clear).getVisibility());
 
+        ShadowActivityManager system = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
+        assertNull(system.getBackgroundPackage());
         activity.findViewById(R.id.btn_clear).performClick();
         Host.run(3000);
         assertEquals("MB " + activity.getString(R.string.released), Host.text(activity, R.id.text_unit_size));
-        assertNotNull(shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).getBackgroundPackage());
+        assertNotNull(system.getBackgroundPackage());
         assertTrue(AppSettings.isFlagSet(app, "optimize_phone_boost"));
         assertEquals(2 * MB, AppSettings.getCleanedSize(app));
         assertEquals(1, shortcutBroadcasts());

@@ -79,7 +79,6 @@ public class SettingsTest {
     @Test
     public void shortcutFlagStopsTheScreensOwnBroadcast() {
         Host.bindable(PhoneBoostService.class);
-        Host.bindable(CpuCoolerService.class);
         Host.bindable(BatterySaverService.class);
         MainActivity tab = startOnTab(MainFragment.TAB_SETTING);
         click(tab, R.id.create_boost_shortcut);

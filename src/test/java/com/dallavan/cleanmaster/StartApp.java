@@ -13,7 +13,6 @@ import com.dallavan.cleanmaster.activity.MainActivity;
 import com.dallavan.cleanmaster.activity.SplashActivity;
 import com.dallavan.cleanmaster.service.BatterySaverService;
 import com.dallavan.cleanmaster.service.CleanJunkService;
-import com.dallavan.cleanmaster.service.CpuCoolerService;
 import com.dallavan.cleanmaster.service.PhoneBoostService;
 import com.toolapp.speedbooster.cleaner.R;
 
@@ -42,7 +41,6 @@ public class StartApp {
     public void start() throws Exception {
         Host.bindable(CleanJunkService.class);
         Host.bindable(PhoneBoostService.class);
-        Host.bindable(CpuCoolerService.class);
         Host.bindable(BatterySaverService.class);
 
         Robolectric.buildActivity(SplashActivity.class).setup();

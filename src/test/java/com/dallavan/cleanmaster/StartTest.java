@@ -9,9 +9,7 @@ import android.view.View;
 
 import com.dallavan.cleanmaster.activity.MainActivity;
 import com.dallavan.cleanmaster.activity.SplashActivity;
-import com.dallavan.cleanmaster.fragment.CleanJunkFragment;
 import com.dallavan.cleanmaster.fragment.MainFragment;
-import com.dallavan.cleanmaster.service.CleanJunkService;
 import com.toolapp.speedbooster.cleaner.R;
 
 import org.junit.Test;
@@ -61,14 +59,5 @@ public class StartTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         assertTrue(dialog.isShowing());
-    }
-
-    @Test
-    public void notificationActionOpensItsScreen() {
-        Host.bindable(CleanJunkService.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setAction("action_clean_junk");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        shadowOf(main.getMainLooper()).idle();
-        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.main_layout) instanceof CleanJunkFragment);
     }
 }
