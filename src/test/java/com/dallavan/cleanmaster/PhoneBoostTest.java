@@ -69,7 +69,7 @@ public class PhoneBoostTest {
         Host.bindable(PhoneBoostService.class);
         List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
         runs("com.example.one", "One", 101, 2048, services);
-        runs("com.example.two", "Two", 102, 1024, services);
+        runs("com.example.two", "Two", 102, 512, services);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
     }
 
@@ -110,13 +110,16 @@ public class PhoneBoostTest {
         assertEquals("3", Host.text(activity, R.id.text_size_scan));
         assertEquals("MB", Host.text(activity, R.id.text_unit_size));
 
-        // unchecking Two leaves 2 MB; unchecking One too hides the clean button
-        list.getLayoutManager().findViewByPosition(1).performClick();
-        assertEquals("2", Host.text(activity, R.id.text_size_scan));
+        // unchecking One leaves 512 KB; unchecking Two too hides the clean button and its word
         first.performClick();
+        assertEquals("512", Host.text(activity, R.id.text_size_scan));
+        assertEquals("KB", Host.text(activity, R.id.text_unit_size));
+        list.getLayoutManager().findViewByPosition(1).performClick();
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.btn_clear).getVisibility());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.text_button_label).getVisibility());
         first.performClick();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.btn_clear).getVisibility());
+        assertEquals("MB", Host.text(activity, R.id.text_unit_size));
 
         ShadowActivityManager system = shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE));
         assertNull(system.getBackgroundPackage());

@@ -193,8 +193,8 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
         adapter.setListener(new JunkAdapter.JunkSelectionListener() {
             @Override
             public void onDataChanged() {
-                // The clean button shows while at least one group's expanded flag is set.
-                // Otherwise it is INVISIBLE, so it still keeps its space in the layout.
+                // The clean button and its word show while at least one group's expanded flag is
+                // set. Otherwise they are INVISIBLE, so they still keep their space in the layout.
                 boolean hasExpanded = false;
                 for (ItemGroup group : junkList)
                     if (group.expanded) {
@@ -205,6 +205,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
                     btnClean.setVisibility(View.VISIBLE);
                 else
                     btnClean.setVisibility(View.INVISIBLE);
+                mConstraintLayout.findViewById(R.id.text_button_label).setVisibility(btnClean.getVisibility());
             }
 
             @Override

@@ -200,17 +200,19 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
                     selectedSize -= item.getSize();
                 }
 
-                // Only the number is updated, rounded by %.0f (1.6 shows as "2"). textUnit keeps
-                // the unit from the scan result.
-                textSize.setText(String.format("%.0f", SizeFormatter.format(selectedSize).value));
+                // The number is rounded by %.0f (1.6 shows as "2"); the unit follows the total.
+                ValueLabel selected = SizeFormatter.format(selectedSize);
+                textSize.setText(String.format("%.0f", selected.value));
+                textUnit.setText(selected.label);
 
-                // The clear button hides when nothing is checked, so a clean cannot start with a
-                // zero size. INVISIBLE keeps its layout space.
+                // The clear button and its word hide when nothing is checked, so a clean cannot
+                // start with a zero size. INVISIBLE keeps their layout space.
                 if (selectedSize == 0) {
                     btnClear.setVisibility(View.INVISIBLE);
                 } else {
                     btnClear.setVisibility(View.VISIBLE);
                 }
+                mConstraintLayout.findViewById(R.id.text_button_label).setVisibility(btnClear.getVisibility());
             }
         });
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -337,7 +339,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
                 btnClear.setVisibility(View.GONE);
                 mConstraintLayout.findViewById(R.id.ic_cloud).setVisibility(View.GONE);
 
-                // adPending is set before f() so the interstitial listener, which acts only when
+                // adPending is set before show() so the interstitial listener, which acts only when
                 // the flag is true, carries on to showAdFinish. The other branch goes there
                 // directly after DELAY_MS.
                 if (interstitialAd.isLoaded()) {
