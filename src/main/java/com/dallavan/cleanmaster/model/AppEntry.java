@@ -27,10 +27,6 @@ public class AppEntry implements Comparable<AppEntry> {
         this.icon = icon;
     }
 
-    public boolean isChecked() {
-        return checked;
-    }
-
     public void setChecked(boolean checked) {
         this.checked = checked;
     }

@@ -1,6 +1,5 @@
 package com.dallavan.cleanmaster.util;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -21,17 +20,11 @@ public class AppUtils {
     }
 
     /**
-     * Opens the package's page in the store app, or on the store's web site when no store app
-     * is installed.
+     * Opens the package's page in the store app.
      */
     public static void openPlayStore(Context context, String packageName) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName));
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            intent.setData(Uri.parse("https://play.google.com/store/apps/details?id=" + packageName));
-            context.startActivity(intent);
-        }
+        context.startActivity(intent);
     }
 }
