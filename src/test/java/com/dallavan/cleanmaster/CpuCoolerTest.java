@@ -22,6 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivityManager;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -61,6 +62,9 @@ public class CpuCoolerTest {
 
     @Before
     public void setUp() {
+        // Frames run only as Host.run moves the clock, so the 5 s scan animation cannot end inside
+        // the activity's setup, before the scan thread has listed the apps.
+        ShadowChoreographer.setPaused(true);
         CpuCounters.reads = 0;
         List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
         PhoneBoostTest.runs("com.example.one", "One", 101, 2048, services);
