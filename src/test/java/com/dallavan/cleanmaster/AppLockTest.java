@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.SystemClock;
 import android.os.Vibrator;
 import android.preference.PreferenceManager;
+import android.text.Html;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
@@ -156,11 +158,14 @@ public class AppLockTest {
         Host.run(100);
         assertNull("already locked: no prompt", shadowOf(app).getNextStartedActivity());
 
+        // its label is styled text
+        JunkCleanTest.installApp("com.example.new", Html.fromHtml("<b>New</b>"), 0);
         app.sendBroadcast(added);
         Host.run(100);
         Intent prompt = shadowOf(app).getNextStartedActivity();
         assertEquals(LockAppNewInstall.class.getName(), prompt.getComponent().getClassName());
         LockAppNewInstall screen = Robolectric.buildActivity(LockAppNewInstall.class, prompt).setup().get();
+        assertTrue(((TextView) screen.findViewById(R.id.text_content)).getText().toString().endsWith("New ?"));
         screen.findViewById(R.id.ok_btn).performClick();
         assertTrue(prefs.getStringSet(PrefKeys.LOCKED_APPS, null).contains("com.example.new"));
         assertTrue(screen.isFinishing());
@@ -237,7 +242,7 @@ public class AppLockTest {
         fp.setIsHardwareDetected(true);
         fp.setDefaultFingerprints(1);
         prefs.edit().putBoolean(PrefKeys.ENABLE_FINGERPRINT, true).commit();
-        Robolectric.buildActivity(AppLockScreenActivity.class).setup();
+        ActivityController<AppLockScreenActivity> screen = Robolectric.buildActivity(AppLockScreenActivity.class).setup();
         ViewGroup frame = overlay().findViewById(R.id.frame_layout);
         assertEquals(View.INVISIBLE, frame.getChildAt(0).getVisibility());
         assertEquals(View.VISIBLE, frame.getChildAt(1).getVisibility());
@@ -249,8 +254,19 @@ public class AppLockTest {
         Host.run(600);
         assertEquals(app.getString(R.string.use_finger), status.getText().toString());
 
+        // paused, the sensor is not listened to; resumed, it is again
+        screen.pause();
+        assertThrows(IllegalStateException.class, fp::authenticationSucceeds);
+        screen.resume();
         fp.authenticationSucceeds();
         assertTrue(AppLockService.unlocked);
+        assertNull(overlay());
+    }
+
+    /** A lock screen that the system destroys takes its overlay with it. */
+    @Test
+    public void destroyedLockScreenLeavesNoOverlay() {
+        Robolectric.buildActivity(AppLockScreenActivity.class).setup().destroy();
         assertNull(overlay());
     }
 

@@ -17,11 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,6 +64,16 @@ public class BatterySaverTest {
         assertEquals(activity.getString(R.string.msg_cleaning), status(activity));
         Host.run(2100);
         assertEquals("2 apps stopped", status(activity));
+    }
+
+    /** A screen that goes with its activity, not through back, releases its service. */
+    @Test
+    public void finishedActivityReleasesTheService() {
+        ActivityController<MainActivity> screen = Host.openScreen("action_battery_saver");
+        Host.run(1000);
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        screen.destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test

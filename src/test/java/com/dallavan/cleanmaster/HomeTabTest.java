@@ -3,6 +3,7 @@ package com.dallavan.cleanmaster;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.Fragment;
 
@@ -21,10 +22,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +67,23 @@ public class HomeTabTest {
         AppSettings.saveCleanedSize(app, 1000 * MB);
         activity = start();
         assertEquals("50%", Host.text(activity, R.id.text_ram_percent));
+    }
+
+    /** A rocket that lands after the activity saved its state opens nothing; resumed, it flies again. */
+    @Test
+    public void rocketLandingAfterTheStateIsSavedOpensNothing() {
+        Host.bindable(PhoneBoostService.class);
+        ActivityController<MainActivity> screen = Host.openScreen(null);
+        Host.run(1500);
+        screen.get().findViewById(R.id.btn_boost).performClick();
+        screen.pause().saveInstanceState(new Bundle());
+        Host.run(1000);
+        assertFalse(top(screen.get()) instanceof PhoneBoostFragment);
+
+        screen.resume();
+        screen.get().findViewById(R.id.btn_boost).performClick();
+        Host.run(1000);
+        assertTrue(top(screen.get()) instanceof PhoneBoostFragment);
     }
 
     @Test

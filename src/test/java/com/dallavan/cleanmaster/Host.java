@@ -13,6 +13,7 @@ import com.dallavan.cleanmaster.activity.SplashActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,8 +63,15 @@ public final class Host {
      * Opens MainActivity with an action, as the notification's buttons and the shortcuts do.
      */
     public static MainActivity open(String action) {
+        return openScreen(action).get();
+    }
+
+    /**
+     * The same, handing back the controller that takes the activity through its life.
+     */
+    public static ActivityController<MainActivity> openScreen(String action) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).setAction(action);
-        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, intent).setup();
     }
 
     public static String text(Activity activity, int id) {

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -50,7 +51,7 @@ public class JunkCleanTest {
         shadowOf(pm).addPackage(pm.getPackageInfo(own.packageName, 0), own);
     }
 
-    static void installApp(String packageName, String label, long cacheSize) {
+    static void installApp(String packageName, CharSequence label, long cacheSize) {
         PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
@@ -122,6 +123,16 @@ public class JunkCleanTest {
         // caches 1,100,000 + files 450,000 cleaned
         assertEquals("1.5", Host.text(activity, R.id.text_size_scan));
         assertEquals("MB " + activity.getString(R.string.cleaned), Host.text(activity, R.id.text_unit_size));
+    }
+
+    /** A screen that goes with its activity, not through back, releases its service. */
+    @Test
+    public void finishedActivityReleasesTheService() {
+        ActivityController<MainActivity> screen = Host.openScreen("action_clean_junk");
+        Host.run(3000);
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+        screen.destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().isEmpty());
     }
 
     @Test

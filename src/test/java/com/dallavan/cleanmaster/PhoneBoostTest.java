@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -73,7 +74,7 @@ public class PhoneBoostTest {
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
     }
 
-    static void runs(String pkg, String label, int pid, int kb, List<ActivityManager.RunningServiceInfo> services) {
+    static void runs(String pkg, CharSequence label, int pid, int kb, List<ActivityManager.RunningServiceInfo> services) {
         JunkCleanTest.installApp(pkg, label, 0);
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
         info.service = new ComponentName(pkg, pkg + ".Sync");
@@ -130,6 +131,16 @@ public class PhoneBoostTest {
         assertTrue(AppSettings.isFlagSet(app, "optimize_phone_boost"));
         assertEquals(2 * MB, AppSettings.getCleanedSize(app));
         assertEquals(1, shortcutBroadcasts());
+    }
+
+    /** A screen that goes with its activity, not through back, releases its service. */
+    @Test
+    public void finishedActivityReleasesTheService() {
+        ActivityController<MainActivity> screen = Host.openScreen("action_phone_boost");
+        Host.run(1000);
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        screen.destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test

@@ -43,7 +43,7 @@ public class LockAppNewInstall extends FragmentActivity implements View.OnClickL
         }
         // A package that is missing or has been uninstalled shows "(unknown)" rather than failing.
         // The label is inserted into HTML as it is.
-        String appName = info != null ? (String)pm.getApplicationLabel(info) : "(unknown)";
+        String appName = info != null ? pm.getApplicationLabel(info).toString() : "(unknown)";
         contentText.setText(Html.fromHtml(getString(R.string.lock_new_app) + " <font color='#12AA53'>" + appName + "</font> ?"));
 
     }

@@ -182,6 +182,9 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
                 // getPackageArchiveInfo gives null when the file can't be read as a package, so
                 // the launcher icon is used instead.
                 if (pi != null) {
+                    // The icon is read from the archive itself, so its paths point there.
+                    pi.applicationInfo.sourceDir = child.path;
+                    pi.applicationInfo.publicSourceDir = child.path;
                     holder.image.setImageDrawable(pi.applicationInfo.loadIcon(packageManager));
                 }
                 else {

@@ -78,7 +78,8 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
             }
         });
 
-        getActivity().bindService(new Intent(getActivity(), BatterySaverService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        // A binding that is made is undone by goBack or onDestroy, even before it connects.
+        isBound = getActivity().bindService(new Intent(getActivity(), BatterySaverService.class), serviceConnection, Context.BIND_AUTO_CREATE);
 
         // Add a launcher shortcut for the saver once
         if (!AppSettings.isFlagSet(getContext(), "shortcut_saver")) {
@@ -136,5 +137,16 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
             isBound = false;
         }
         super.goBack();
+    }
+
+    @Override
+    public void onDestroy() {
+        // A screen that goes without goBack, as when its activity finishes, releases the service
+        // too.
+        if (isBound) {
+            getActivity().unbindService(serviceConnection);
+            isBound = false;
+        }
+        super.onDestroy();
     }
 }

@@ -54,8 +54,11 @@ public class BoostTabFragment extends BaseFragment {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                // Runs after the animation, so getActivity() is only non-null if the fragment is
-                // still attached when it ends.
+                // Runs after the animation: a fragment that has left its activity, or whose
+                // activity has saved its state, opens nothing; the rocket rests again on resume.
+                if (getActivity() == null || isStateSaved()) {
+                    return;
+                }
                 final FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
                 // Added to the back stack so Back returns to this tab rather than leaving the
                 // activity.

@@ -230,8 +230,9 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
         expMgr.attachRecyclerView(mRecyclerView);
 
         // BIND_AUTO_CREATE creates the service if it is not running. The connection callback then
-        // starts the scan.
-        getActivity().bindService(new Intent(getActivity(), CleanJunkService.class), serviceConnection, Context.BIND_AUTO_CREATE);
+        // starts the scan. A binding that is made is undone by goBack or onDestroy, even before it
+        // connects.
+        isBound = getActivity().bindService(new Intent(getActivity(), CleanJunkService.class), serviceConnection, Context.BIND_AUTO_CREATE);
     }
 
     @Override
@@ -516,7 +517,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
     public void goBack() {
         if (Build.VERSION.SDK_INT >= 21)
             getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
-        // Unbinds only if the connection completed. unbindService on an unbound connection throws
+        // Unbinds only if the binding was made. unbindService on an unbound connection throws
         // IllegalArgumentException.
         if (isBound) {
             getActivity().unbindService(serviceConnection);
@@ -524,6 +525,17 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
         }
 
         super.goBack();
+    }
+
+    @Override
+    public void onDestroy() {
+        // A screen that goes without goBack, as when its activity finishes, releases the service
+        // too.
+        if (isBound) {
+            getActivity().unbindService(serviceConnection);
+            isBound = false;
+        }
+        super.onDestroy();
     }
 
     private void loadNativeAd(final View rootView) {

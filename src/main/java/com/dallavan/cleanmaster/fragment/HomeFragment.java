@@ -84,11 +84,11 @@ public class HomeFragment extends BaseFragment {
 
     /**
      * Finds the storage page by its adapter tag and animates it. Does nothing if that page has not
-     * been created yet or the tag does not match.
+     * been created yet.
      */
     public void refreshStorageTab() {
-        // tag that FragmentPagerAdapter gives to the page fragment
-        Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:2131296588:1");
+        // tag that FragmentPagerAdapter gives to the page fragment: the pager's id and the index
+        Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":1");
         if (fragment != null && fragment instanceof StorageAndRamTabFragment) {
             ((StorageAndRamTabFragment) fragment).animateProgress();
         }

@@ -126,12 +126,11 @@ public class MainFragment extends BaseFragment {
     }
 
     /**
-     * Returns null if the page at index has not been created yet or the tag does not match the one
-     * the adapter used.
+     * Returns null if the page at index has not been created yet.
      */
     public Fragment getPageFragment(int index) {
-        // tag that FragmentPagerAdapter gives to the page fragment
-        return getChildFragmentManager().findFragmentByTag("android:switcher:2131296588:" + index);
+        // tag that FragmentPagerAdapter gives to the page fragment: the pager's id and the index
+        return getChildFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":" + index);
     }
 
     /**

@@ -111,7 +111,6 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
             // fragment through onScanned.
             boostService.setListener(PhoneBoostFragment.this);
             boostService.startScan();
-            // serviceBound becomes true only here, and goBack unbinds only when it is true.
             serviceBound = true;
         }
 
@@ -223,8 +222,9 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
         mConstraintLayout.findViewById(R.id.ic_loading).startAnimation(animation);
 
         // BIND_AUTO_CREATE creates the service if needed. The scan itself starts in
-        // onServiceConnected.
-        getActivity().bindService(
+        // onServiceConnected. A binding that is made is undone by goBack or onDestroy, even before
+        // it connects.
+        serviceBound = getActivity().bindService(
                 new Intent(getActivity(), PhoneBoostService.class),
                 serviceConnection,
                 Context.BIND_AUTO_CREATE
@@ -678,5 +678,16 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
             serviceBound = false;
         }
         super.goBack();
+    }
+
+    @Override
+    public void onDestroy() {
+        // A screen that goes without goBack, as when its activity finishes, releases the service
+        // too.
+        if (serviceBound) {
+            getActivity().unbindService(serviceConnection);
+            serviceBound = false;
+        }
+        super.onDestroy();
     }
 }

@@ -140,6 +140,8 @@ public class KeyPadView extends ImageView implements Runnable {
             shapeConfig.path = null;
         }
         photoBitmap = recycleBitmap(photoBitmap);
+        // the photo is loaded again on the next draw, as when the key is attached anew
+        cachedNumber = -1;
     }
 
     private Path scalePath(Path path, float scaleX, float scaleY) {

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
+import android.view.ViewParent;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
@@ -105,9 +106,10 @@ public class NestedScrollableHost extends FrameLayout {
         getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
-                View view = (View) NestedScrollableHost.this.getParent();
+                // The root's parent is no View, so the walk goes through ViewParent.
+                ViewParent view = NestedScrollableHost.this.getParent();
                 while (view != null && !(view instanceof ViewPager2)) {
-                    view = (View) view.getParent();
+                    view = view.getParent();
                 }
                 NestedScrollableHost.this.viewPager = (ViewPager2) view;
                 NestedScrollableHost.this.getViewTreeObserver().removeOnPreDrawListener(this);
