@@ -189,10 +189,64 @@ public class AppLockTest {
         assertNull(overlay());
     }
 
+    /** A sticky restart hands the pre-Lollipop service no intent; it watches all the same. */
+    @Test
+    public void preLollipopServiceRestartedWithoutIntentStillLocks() {
+        Robolectric.buildService(AppLockServicePreLoLiPop.class).create().get().onStartCommand(null, 0, 2);
+        bringToFront(PKG);
+        assertNotNull(overlay());
+    }
+
+    /** Stopped, either service watches no more, and the pre-Lollipop one takes its overlay away. */
+    @Test
+    public void stoppedServicesLockNothing() {
+        Robolectric.buildService(AppLockService.class).create().startCommand(0, 1).destroy();
+        ServiceController<AppLockServicePreLoLiPop> service =
+                Robolectric.buildService(AppLockServicePreLoLiPop.class, new Intent()).create().startCommand(0, 1);
+        bringToFront(PKG);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNotNull(overlay());
+
+        service.destroy();
+        assertNull(overlay());
+        bringToFront("com.example.other");
+        bringToFront(PKG);
+        assertNull(overlay());
+    }
+
+    /** Mode 1 locks until the first unlock; mode 2 again once the period has passed since the unlock. */
+    @Test
+    public void lockModesOneAndTwoFollowTheUnlockRecords() {
+        prefs.edit().putInt(PrefKeys.LOCK_MODE, 1).commit();
+        ServiceController<AppLockService> service = Robolectric.buildService(AppLockService.class).create().startCommand(0, 1);
+        bringToFront(PKG);
+        Robolectric.buildActivity(AppLockScreenActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        type(overlay(), "1234");
+        shadowOf(app).clearNextStartedActivities();
+        bringToFront("com.example.other");
+        bringToFront(PKG);
+        assertNull(shadowOf(app).getNextStartedActivity());
+        service.destroy();
+
+        prefs.edit().putInt(PrefKeys.LOCK_MODE, 2).putLong(PrefKeys.LOCK_PERIOD, 60000).commit();
+        Robolectric.buildService(AppLockServicePreLoLiPop.class, new Intent()).create().startCommand(0, 1);
+        bringToFront(PKG);
+        type(overlay(), "1234");
+        bringToFront("com.example.other");
+        bringToFront(PKG);
+        assertNull(overlay());
+        prefs.edit().putLong(PKG + "time_last", System.currentTimeMillis() - 120000).commit();
+        bringToFront("com.example.other");
+        bringToFront(PKG);
+        assertNotNull(overlay());
+    }
+
     /** Job 16: the guide overlay shows when started; its button removes it and stops the service. */
     @Test
     public void guideUsageAccessShowsAndTurnsOff() {
         ServiceController<GuideUsageAccess> sc = Robolectric.buildService(GuideUsageAccess.class).create().startCommand(0, 1);
+        assertEquals(1, views().size());
+        sc.startCommand(0, 2);
         assertEquals(1, views().size());
         views().get(0).findViewById(R.id.viewTurnOff).performClick();
         assertTrue(views().isEmpty());

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.text.Html;
 import android.view.View;
 
 import com.dallavan.cleanmaster.activity.MainActivity;
@@ -49,7 +50,8 @@ public class BatterySaverTest {
     public void listsRunningAppsAndStopsThem() {
         List<ActivityManager.RunningServiceInfo> services = new ArrayList<>();
         PhoneBoostTest.runs("com.example.one", "One", 101, 2048, services);
-        PhoneBoostTest.runs("com.example.two", "Two", 102, 1024, services);
+        // a launcher label may be styled text
+        PhoneBoostTest.runs("com.example.two", Html.fromHtml("<b>Two</b>"), 102, 1024, services);
         shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setServices(services);
 
         MainActivity activity = open();

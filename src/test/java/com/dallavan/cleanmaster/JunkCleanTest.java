@@ -67,6 +67,8 @@ public class JunkCleanTest {
         resolveInfo.activityInfo.packageName = packageName;
         resolveInfo.activityInfo.name = packageName + ".Main";
         resolveInfo.activityInfo.applicationInfo = info.applicationInfo;
+        // the launcher entry's own label, as its intent filter may give
+        resolveInfo.nonLocalizedLabel = label;
         shadowOf(pm).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), resolveInfo);
     }
 
@@ -120,9 +122,9 @@ public class JunkCleanTest {
         assertFalse(temp.exists());
         assertTrue(log.exists());
         assertTrue(keep.exists());
-        // caches 1,100,000 + files 450,000 cleaned
-        assertEquals("1.5", Host.text(activity, R.id.text_size_scan));
-        assertEquals("MB " + activity.getString(R.string.cleaned), Host.text(activity, R.id.text_unit_size));
+        // files 450,000 cleaned; the system frees no other app's cache from Android M on
+        assertEquals("439.5", Host.text(activity, R.id.text_size_scan));
+        assertEquals("KB " + activity.getString(R.string.cleaned), Host.text(activity, R.id.text_unit_size));
     }
 
     /** A screen that goes with its activity, not through back, releases its service. */

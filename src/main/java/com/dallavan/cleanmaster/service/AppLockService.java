@@ -87,6 +87,8 @@ public class AppLockService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        // the polling ends with the service
+        handler.removeCallbacksAndMessages(null);
 
         if(packageAddedReceiver != null) {
             unregisterReceiver(packageAddedReceiver);
@@ -135,8 +137,8 @@ public class AppLockService extends Service {
                             unlocked = false;
                         }
 
-                        // lock mode 3: lock on every start
-                        if(AppSettings.getLockMode(getApplicationContext()) == 3) {
+                        // lock on every start (mode 3), or as modes 1 and 2 ask
+                        if(AppSettings.isLockDue(getApplicationContext(), packageName)) {
                             if (!unlocked) {
                                 if (AppSettings.isAppLocked(getApplicationContext(), packageName)) {
                                     lockedPackage = packageName;

@@ -296,13 +296,13 @@ public class AppLockServicePreLoLiPop extends Service {
         handler = new Handler();
         activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
 
-        // TYPE_PHONE overlay drawn over other apps. FLAG_NOT_FOCUSABLE keeps key focus with the
-        // app underneath.
+        // TYPE_PHONE overlay drawn over other apps. No flags: it takes key focus, so its back key
+        // reaches the lock layout.
         layoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.TYPE_PHONE,
-                WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE,
+                0,
                 PixelFormat.TRANSLUCENT);
         layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
@@ -322,6 +322,9 @@ public class AppLockServicePreLoLiPop extends Service {
     public void onDestroy() {
         super.onDestroy();
         Log.d(TAG, "onDestroy");
+        // the polling and the overlay end with the service
+        handler.removeCallbacksAndMessages(null);
+        removeLockView();
 
         if(screenReceiver != null) {
             unregisterReceiver(screenReceiver);
@@ -342,13 +345,13 @@ public class AppLockServicePreLoLiPop extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // After a sticky restart the intent is null. In that case, neither the notification nor
-        // polling is started again.
+        // After a sticky restart the intent is null; the notification and the polling start
+        // again all the same.
+        startForegroundNotification();
+
+        startMonitoring();
+
         if (intent != null) {
-            startForegroundNotification();
-
-            startMonitoring();
-
             if ("action_stop_notifi".equals(intent.getAction())) {
                 stopForeground(true);
             } else if ("action_start_notifi".equals(intent.getAction())) {
@@ -415,7 +418,7 @@ public class AppLockServicePreLoLiPop extends Service {
                          * case 2: start with time
                          * case 3: start every time
                          */
-                        if(AppSettings.getLockMode(getApplicationContext()) == 3) {
+                        if(AppSettings.isLockDue(getApplicationContext(), packageName)) {
                             if (!unlocked) {
                                 if (AppSettings.isAppLocked(getApplicationContext(), packageName)) {
                                     lockedPackage = packageName;

@@ -27,7 +27,9 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 
 /**
@@ -91,8 +93,8 @@ public class CleanJunkService extends Service {
         // get system methods
         try {
             // These hidden PackageManager methods are looked up by reflection. If the lookup
-            // fails, the field stays null and a later invoke throws NullPointerException, which
-            // the catch blocks do not handle.
+            // fails, the field stays null: the scan then queries no app caches and the clean
+            // frees none.
             this.packageSizeMethod = getPackageManager().getClass()
                     .getMethod("getPackageSizeInfo", String.class, IPackageStatsObserver.class);
             this.storageFreeMethod = getPackageManager().getClass()
@@ -166,48 +168,60 @@ public class CleanJunkService extends Service {
 
             // get packages apps
             List<ResolveInfo> pkgAppsList = getPackageManager().queryIntentActivities(mainIntent, 0);
+            // Each package once, though it may have several launcher activities; none on a
+            // platform without the size method.
+            Set<String> packageNames = new LinkedHashSet<>();
+            if (packageSizeMethod != null) {
+                for (ResolveInfo info : pkgAppsList) {
+                    packageNames.add(info.activityInfo.packageName);
+                }
+            }
             // Count Down latch
-            final CountDownLatch latch = new CountDownLatch(pkgAppsList.size());
+            final CountDownLatch latch = new CountDownLatch(packageNames.size());
             final List<TreeNode> caches = new ArrayList<>();
 
             // filter cache apps
             try {
-                for (ResolveInfo info : pkgAppsList) {
-                    // Scan a cache
-                    packageSizeMethod.invoke(getPackageManager(), info.activityInfo.packageName,
-                            new IPackageStatsObserver.Stub() {
-                                @Override
-                                public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
-                                    // update progress
-                                    synchronized (caches) {
-                                        publishProgress(pStats.packageName);
-                                        // This app's own cache is left out, as are failed queries
-                                        // and packages with an empty cache.
-                                        if(!pStats.packageName.equals(getPackageName()) &&
-                                                succeeded && pStats.cacheSize > 0) {
-                                            try {
-                                                // A package with several launcher activities is
-                                                // queried once per activity and can be added more
-                                                // than once.
-                                                caches.add(new TreeNode(nextId++, pStats.packageName,
-                                                        getPackageManager().getApplicationLabel(
-                                                                getPackageManager().getApplicationInfo(pStats.packageName, PackageManager.GET_META_DATA)
-                                                        ).toString(), getPackageManager().getApplicationIcon(pStats.packageName), pStats.cacheSize));
-                                                cleanedBytes += pStats.cacheSize;
-                                                cacheTotal += pStats.cacheSize;
-                                            } catch (PackageManager.NameNotFoundException e) {
-                                                e.printStackTrace();
+                for (String packageName : packageNames) {
+                    try {
+                        // Scan a cache
+                        packageSizeMethod.invoke(getPackageManager(), packageName,
+                                new IPackageStatsObserver.Stub() {
+                                    @Override
+                                    public void onGetStatsCompleted(PackageStats pStats, boolean succeeded) throws RemoteException {
+                                        // update progress
+                                        synchronized (caches) {
+                                            publishProgress(pStats.packageName);
+                                            // This app's own cache is left out, as are failed queries
+                                            // and packages with an empty cache.
+                                            if(!pStats.packageName.equals(getPackageName()) &&
+                                                    succeeded && pStats.cacheSize > 0) {
+                                                try {
+                                                    caches.add(new TreeNode(nextId++, pStats.packageName,
+                                                            getPackageManager().getApplicationLabel(
+                                                                    getPackageManager().getApplicationInfo(pStats.packageName, PackageManager.GET_META_DATA)
+                                                            ).toString(), getPackageManager().getApplicationIcon(pStats.packageName), pStats.cacheSize));
+                                                    cleanedBytes += pStats.cacheSize;
+                                                    cacheTotal += pStats.cacheSize;
+                                                } catch (PackageManager.NameNotFoundException e) {
+                                                    e.printStackTrace();
+                                                }
                                             }
                                         }
+                                        // count down latch
+                                        synchronized (latch) { latch.countDown(); }
                                     }
-                                    // count down latch
-                                    synchronized (latch) { latch.countDown(); }
-                                }
-                            });
+                                });
+                    } catch (InvocationTargetException | IllegalAccessException e) {
+                        // A query that fails counts its package off, so the wait below still
+                        // ends once every other package has answered.
+                        e.printStackTrace();
+                        synchronized (latch) { latch.countDown(); }
+                    }
                 }
                 // wait scan packages completed
                 latch.await();
-            } catch (InvocationTargetException|InterruptedException|IllegalAccessException e) {
+            } catch (InterruptedException e) {
                 e.printStackTrace();
             }
             // Sort items
@@ -322,23 +336,23 @@ public class CleanJunkService extends Service {
         }
 
         protected Long cleanFiles(Void... params) {
-            // Starts from the app cache bytes found by the scan. These are counted as cleaned
-            // whether or not freeing succeeded.
-            long cleaned = cleanedBytes;
+            // set when the system reports the app caches freed
+            final boolean[] cachesFreed = {false};
             // released once the system cache has been freed
             final CountDownLatch latch = new CountDownLatch(1);
             // clean caches
             StatFs stat = new StatFs(Environment.getDataDirectory().getAbsolutePath());
             try {
                 // Before Android M, freeStorageAndNotify is asked for the whole data partition
-                // size, for example 1,000,000 blocks × 4096 bytes ≈ 4.1 GB. On M and later the
-                // latch is released straight away.
-                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+                // size, for example 1,000,000 blocks × 4096 bytes ≈ 4.1 GB. On M and later, or
+                // without the method, the latch is released straight away.
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.M && storageFreeMethod != null) {
                     // ask the system to free the app caches
                     storageFreeMethod.invoke(getPackageManager(), ((long) stat.getBlockCount() * stat.getBlockSize()),
                             new IPackageDataObserver.Stub() {
                                 @Override
                                 public void onRemoveCompleted(String packageName, boolean succeeded) throws RemoteException {
+                                    cachesFreed[0] = succeeded;
                                     latch.countDown();
                                 }
                             });
@@ -354,6 +368,9 @@ public class CleanJunkService extends Service {
                 e.printStackTrace();
             }
 
+            // The app cache bytes found by the scan count as cleaned only once the system has
+            // freed them.
+            long cleaned = cachesFreed[0] ? cleanedBytes : 0;
             // clean junk apk, log, tmp (node types 1 to 3)
             for(int i=1; i< categories.size(); i++) {
                 ItemGroup g = categories.get(i);
@@ -377,10 +394,10 @@ public class CleanJunkService extends Service {
             // clean external storage cache
             File dataDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data");
             String cacheFormat = dataDir.getAbsolutePath() + "/%s/cache";
-            if(dataDir.isDirectory()) {
-                // listFiles can return null even after an isDirectory check, for example when
-                // access is denied.
-                for(File f: dataDir.listFiles()) {
+            // listFiles gives null for a folder that is missing or cannot be listed.
+            File[] dataDirs = dataDir.listFiles();
+            if(dataDirs != null) {
+                for(File f: dataDirs) {
                     File cacheDir = new File(String.format(cacheFormat, f.getName()));
                     // true means a package entry with no cache directory is skipped, and its
                     // absence counts as success.
@@ -389,7 +406,7 @@ public class CleanJunkService extends Service {
                     }
                 }
             } else {
-                DebugLog.logDebugWithTag("CleanJunkService", "External data directory is not a directory!");
+                DebugLog.logDebugWithTag("CleanJunkService", "External data directory cannot be listed!");
                 return false;
             }
 

@@ -58,16 +58,15 @@ public class GuideUsageAccess extends Service {
         layoutParam.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
         if(windowManager != null) {
-            // The view is reused across start commands. A second start while it is shown would
-            // call addView on a view that is already attached.
+            // The view is added once; a second start while it is shown leaves it as it is.
             if (guideView == null) {
                 guideView = LayoutInflater.from(this).inflate(R.layout.view_guide_usage_access, null);
-            }
-            guideView.findViewById(R.id.viewTurnOff).setOnClickListener(view -> {
-                dismissGuide(view);
-            });
+                guideView.findViewById(R.id.viewTurnOff).setOnClickListener(view -> {
+                    dismissGuide(view);
+                });
 
-            windowManager.addView(guideView, layoutParam);
+                windowManager.addView(guideView, layoutParam);
+            }
         }
     }
 

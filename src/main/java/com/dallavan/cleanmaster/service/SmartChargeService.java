@@ -159,7 +159,7 @@ public class SmartChargeService extends Service implements View.OnClickListener 
 
     private void initWindowParams() {
         // TYPE_PHONE draws above other apps and needs the overlay permission; addView failures are
-        // swallowed in attachLockScreenView.
+        // caught in attachLockScreenView.
         layoutParams = new WindowManager.LayoutParams(
                 WindowManager.LayoutParams.MATCH_PARENT,
                 WindowManager.LayoutParams.MATCH_PARENT,
@@ -171,11 +171,10 @@ public class SmartChargeService extends Service implements View.OnClickListener 
 
         layoutParams.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 
-        // This assignment replaces every flag set in the constructor, so on KitKat and later the
-        // not-focusable, show-when-locked and dismiss-keyguard flags are dropped and only the
-        // translucent status flag remains.
+        // On KitKat and later the status bar is translucent too, beside the not-focusable,
+        // show-when-locked and dismiss-keyguard flags of the constructor.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
-            layoutParams.flags = WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
+            layoutParams.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 
         // Called only when windowManager is null, so this always fetches the service; detach
         // resets it to null.
@@ -217,6 +216,12 @@ public class SmartChargeService extends Service implements View.OnClickListener 
             }
         } catch (Exception e) {
             e.printStackTrace();
+            // The window was not added (no overlay permission, say): the fields are cleared, so
+            // the next event tries again and onDestroy removes nothing.
+            if (!lockScreenShown) {
+                windowManager = null;
+                lockScreenView = null;
+            }
         }
     }
 

@@ -96,9 +96,8 @@ public class AppScanner {
                     ProcessGroup group = findGroupByPackage(groups, info.activityInfo.packageName);
                     if (group != null) {
                         AppEntry appEntry = new AppEntry();
-                        // loadLabel returns a CharSequence, and this cast throws if it is not a
-                        // String, which the catch below turns into a partial list.
-                        appEntry.setName((String) info.loadLabel(packageManager));
+                        // loadLabel returns a CharSequence, which may be styled text.
+                        appEntry.setName(info.loadLabel(packageManager).toString());
                         appEntry.setIcon(info.loadIcon(packageManager));
                         appEntry.setChecked(true);
                         appInfoList.add(appEntry);
@@ -150,7 +149,7 @@ public class AppScanner {
                         // Apps with no measurable private dirty memory are omitted.
                         if (totalPrivateDirty > 0) {
                             JunkItem runningApp = new JunkItem();
-                            runningApp.setName((String) info.loadLabel(packageManager));
+                            runningApp.setName(info.loadLabel(packageManager).toString());
                             runningApp.setLabel(runningApp.getName());
                             runningApp.setIcon(info.loadIcon(packageManager));
                             runningApp.setSize(totalPrivateDirty);

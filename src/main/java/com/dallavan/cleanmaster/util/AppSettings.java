@@ -133,6 +133,24 @@ public class AppSettings {
         return prefs(context).getLong(PrefKeys.LOCK_PERIOD, 0);
     }
 
+    /**
+     * Whether the lock mode asks for the lock of a locked app now, from what the lock screen
+     * records on unlock: mode 1 until its first unlock ("start_first_app" + package), mode 2 once
+     * getLockPeriod ms have passed since the stamped unlock (package + "time_last"), mode 3 always.
+     */
+    public static boolean isLockDue(Context context, String packageName) {
+        switch (getLockMode(context)) {
+            case 1:
+                return !isFlagSet(context, "start_first_app" + packageName);
+            case 2:
+                return System.currentTimeMillis() - getLong(context, packageName + "time_last") > getLockPeriod(context);
+            case 3:
+                return true;
+            default:
+                return false;
+        }
+    }
+
     public static String getPasscode(Context context) {
         return prefs(context).getString(PrefKeys.PASSCODE, null);
     }
