@@ -124,7 +124,7 @@ public class AppLockTest {
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
     }
 
-    /** Job 14: the service sees the locked app in front and opens the lock screen over it; back goes home. */
+    /** The service sees the locked app in front and opens the lock screen over it; back goes home. */
     @Test
     public void lockedAppInFrontOpensLockScreenAndBackGoesHome() {
         AppLockService.lockedPackage = null;
@@ -144,7 +144,7 @@ public class AppLockTest {
         assertNull(overlay());
     }
 
-    /** Job 14: a new package brings the prompt when the setting is on; OK locks it. */
+    /** A new package brings the prompt when the setting is on; OK locks it. */
     @Test
     public void newInstallPromptLocksTheApp() {
         Robolectric.buildService(AppLockService.class).create().startCommand(0, 1);
@@ -171,7 +171,7 @@ public class AppLockTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** Job 15: the pre-Lollipop service draws the lock itself; the passcode unlocks, back goes home. */
+    /** The pre-Lollipop service draws the lock itself; the passcode unlocks, back goes home. */
     @Test
     public void preLollipopServiceDrawsLock() {
         Robolectric.buildService(AppLockServicePreLoLiPop.class, new Intent()).create().startCommand(0, 1);
@@ -241,7 +241,7 @@ public class AppLockTest {
         assertNotNull(overlay());
     }
 
-    /** Job 16: the guide overlay shows when started; its button removes it and stops the service. */
+    /** The guide overlay shows when started; its button removes it and stops the service. */
     @Test
     public void guideUsageAccessShowsAndTurnsOff() {
         ServiceController<GuideUsageAccess> sc = Robolectric.buildService(GuideUsageAccess.class).create().startCommand(0, 1);

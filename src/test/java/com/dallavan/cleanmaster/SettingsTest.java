@@ -84,7 +84,7 @@ public class SettingsTest {
         click(tab, R.id.create_boost_shortcut);
         click(tab, R.id.create_cooling_shortcut);
 
-        // each home-screen shortcut opens its screen (job 11); only the saver has no flag yet
+        // each home-screen shortcut opens its screen; only the saver has no flag yet
         Class<?>[] shortcuts = {BoostShortcutActivity.class, CoolingShortcutActivity.class, SaverShortcutActivity.class};
         Class<?>[] screens = {PhoneBoostFragment.class, CpuCoolerFragment.class, BatterySaverFragment.class};
         for (int i = 0; i < 3; i++) {

@@ -31,7 +31,7 @@ public class BoostTabFragment_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.btn_boost, "method 'doBoost'");
     // Kept so unbind() can detach the click listener. The listener holds the fragment.
     boostButton = view;
-    // The debouncing listener drops rapid repeat taps, so one burst of taps starts doDoBoost's
+    // The debouncing listener drops rapid repeat taps, so one burst of taps starts doBoost's
     // animation only once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
