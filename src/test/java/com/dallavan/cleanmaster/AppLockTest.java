@@ -1,6 +1,7 @@
 package com.dallavan.cleanmaster;
 
 import android.app.Application;
+import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -70,7 +71,7 @@ public class AppLockTest {
 
     private void bringToFront(String pkg) {
         UsageStatsManager usm = app.getSystemService(UsageStatsManager.class);
-        shadowOf(usm).addEvent(pkg, System.currentTimeMillis(), 1);
+        shadowOf(usm).addEvent(pkg, System.currentTimeMillis(), UsageEvents.Event.MOVE_TO_FOREGROUND);
         Host.run(600);
     }
 

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 import android.widget.RadioButton;
@@ -141,14 +142,14 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
         });
         // Rotate the arrow only when the expanded state has just changed
         int expandState = holder.getExpandStateFlags();
-        // The arrow animates only when the Integer.MIN_VALUE bit is set. The bit with value 4 then
+        // The arrow animates only when the IS_UPDATED flag is set. The IS_EXPANDED flag then
         // picks which of the two rotations runs.
-        if ((Integer.MIN_VALUE & expandState) != 0) {
+        if ((expandState & RecyclerViewExpandableItemManager.STATE_FLAG_IS_UPDATED) != 0) {
             RotateAnimation animation;
-            if ((expandState & 4) != 0) {
+            if ((expandState & RecyclerViewExpandableItemManager.STATE_FLAG_IS_EXPANDED) != 0) {
                 // Turns from 360 to 180 degrees around the arrow's own centre (0.5, 0.5 of its
                 // size) over 200 ms. fillAfter keeps the arrow at the end angle.
-                animation = new RotateAnimation(360.0f, 180.0f, 1, 0.5f, 1, 0.5f);
+                animation = new RotateAnimation(360.0f, 180.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 animation.setDuration(200);
                 animation.setFillAfter(true);
                 holder.arrow.setAnimation(animation);
@@ -156,7 +157,7 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
                 return;
             }
             // Reverse turn, from 180 back to 360 degrees.
-            animation = new RotateAnimation(180.0f, 360.0f, 1, 0.5f, 1, 0.5f);
+            animation = new RotateAnimation(180.0f, 360.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
             animation.setDuration(200);
             animation.setFillAfter(true);
             holder.arrow.setAnimation(animation);

@@ -141,7 +141,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
 
     @Override
     protected void initViews(final View rootView) {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
 
         mToolbar.setNavigationIcon(R.drawable.ic_back);
@@ -290,7 +290,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
         // is skipped, going straight to the finished state, which then reads "cleaned junk".
         if (totalJunkSize < 1024000L) {
             totalJunkSize = 0;
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
             mToolbar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
 
@@ -358,7 +358,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
 
     @OnClick(R.id.btn_clear)
     public void doClearJunk() {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
         mToolbar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
         mConstraintLayout.findViewById(R.id.text_suggested).setVisibility(View.GONE);
@@ -515,7 +515,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
 
     @Override
     public void goBack() {
-        if (Build.VERSION.SDK_INT >= 21)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
         // Unbinds only if the binding was made. unbindService on an unbound connection throws
         // IllegalArgumentException.

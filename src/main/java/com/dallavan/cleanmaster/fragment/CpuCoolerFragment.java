@@ -218,7 +218,7 @@ public class CpuCoolerFragment extends BaseFragment {
     }).start();
 
     // setStatusBarColor exists only from API 21, so older devices keep their bar color.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
     }
     mToolbar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorPrimary));
@@ -449,7 +449,7 @@ public class CpuCoolerFragment extends BaseFragment {
       mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
       mRecyclerView.setAdapter(adapter);
 
-      if (Build.VERSION.SDK_INT >= 21) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
       }
       mToolbar.setBackgroundColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
@@ -662,7 +662,7 @@ public class CpuCoolerFragment extends BaseFragment {
   @Override
   public void goBack() {
     // Restores the status bar color that onCoolDown or showScanResults may have changed.
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
       getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
     }
     super.goBack();

@@ -88,7 +88,7 @@ public class HomeFragment extends BaseFragment {
      */
     public void refreshStorageTab() {
         // tag that FragmentPagerAdapter gives to the page fragment: the pager's id and the index
-        Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":1");
+        Fragment fragment = getChildFragmentManager().findFragmentByTag("android:switcher:" + mViewPager.getId() + ":" + TAB_STORAGE_RAM);
         if (fragment != null && fragment instanceof StorageAndRamTabFragment) {
             ((StorageAndRamTabFragment) fragment).animateProgress();
         }

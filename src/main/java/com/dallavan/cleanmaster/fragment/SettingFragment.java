@@ -75,9 +75,9 @@ public class SettingFragment extends BaseFragment {
 		Intent shortcutIntent = new Intent(getActivity(), BoostShortcutActivity.class);
 		Intent addIntent = new Intent();
 		addIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-		addIntent.putExtra("android.intent.extra.shortcut.INTENT", shortcutIntent);
-		addIntent.putExtra("android.intent.extra.shortcut.NAME", getString(R.string.boost));
-		addIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
+		addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
+		addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.boost));
+		addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
 				Intent.ShortcutIconResource.fromContext(getContext(),
 						R.drawable.ic_shortcut_boost));
 		// Asks the launcher not to add a second copy when the shortcut already exists.
@@ -93,9 +93,9 @@ public class SettingFragment extends BaseFragment {
 		Intent shortcutIntent = new Intent(getActivity(), CoolingShortcutActivity.class);
 		Intent addIntent = new Intent();
 		addIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-		addIntent.putExtra("android.intent.extra.shortcut.INTENT", shortcutIntent);
-		addIntent.putExtra("android.intent.extra.shortcut.NAME", getString(R.string.cooling));
-		addIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
+		addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
+		addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.cooling));
+		addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
 				Intent.ShortcutIconResource.fromContext(getContext(),
 						R.drawable.ic_shortcut_cooling));
 
@@ -109,9 +109,9 @@ public class SettingFragment extends BaseFragment {
 		Intent shortcutIntent = new Intent(getActivity(), SaverShortcutActivity.class);
 		Intent addIntent = new Intent();
 		addIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
-		addIntent.putExtra("android.intent.extra.shortcut.INTENT", shortcutIntent);
-		addIntent.putExtra("android.intent.extra.shortcut.NAME", getString(R.string.saver));
-		addIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
+		addIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
+		addIntent.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.saver));
+		addIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
 				Intent.ShortcutIconResource.fromContext(getContext(),
 						R.drawable.ic_shortcut_saver));
 

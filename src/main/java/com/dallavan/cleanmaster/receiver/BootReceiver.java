@@ -31,7 +31,7 @@ public class BootReceiver extends BroadcastReceiver {
             Intent i = new Intent(context, SmartChargeService.class);
             // SmartChargeService branches on this action string, so it has to match what the
             // service checks.
-            i.setAction("open_lock_screen");
+            i.setAction(SmartChargeService.OPEN_LOCK_SCREEN_ACTION);
             context.startService(i);
         }
     }
@@ -44,7 +44,7 @@ public class BootReceiver extends BroadcastReceiver {
                 new android.support.v4.app.NotificationCompat.Builder(context.getApplicationContext())
                         .setSmallIcon(R.mipmap.ic_launcher)
                         .setContentTitle(context.getString(R.string.app_name))
-                        .setVisibility(-1)
+                        .setVisibility(NotificationCompat.VISIBILITY_SECRET)
                         .setOngoing(true)
                         .setShowWhen(false)
                         .setCustomContentView(rv);

@@ -39,7 +39,7 @@ public class AppLockService extends Service {
 
     public BroadcastReceiver packageAddedReceiver = new BroadcastReceiver() {
         public void onReceive(Context context, Intent intent) {
-            if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction()) && intent.getData() != null) {
+            if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction()) && intent.getData() != null) {
                 String packageName = intent.getData().getEncodedSchemeSpecificPart();
                 // The package name is handed to a main-looper Handler instead of starting the
                 // activity here. Starting activities and reading settings then always happen on
@@ -158,7 +158,7 @@ public class AppLockService extends Service {
     }
 
     private String queryForegroundPackage() {
-        UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService("usagestats");
+        UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
         return getForegroundPackage(usageStatsManager);
     }
 
@@ -172,9 +172,9 @@ public class AppLockService extends Service {
             UsageEvents.Event event = new UsageEvents.Event();
             while (queryEvents.hasNextEvent()) {
                 queryEvents.getNextEvent(event);
-                // Event type 1 is MOVE_TO_FOREGROUND. The loop keeps the last such event, which is
-                // the most recent app brought to the front.
-                if (event.getEventType() == 1) {
+                // The loop keeps the last MOVE_TO_FOREGROUND event, which is the most recent app
+                // brought to the front.
+                if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                     str = event.getPackageName();
                 }
             }
@@ -210,7 +210,7 @@ public class AppLockService extends Service {
 
     private void registerPackageReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
+        intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
         // PACKAGE_ADDED broadcasts use a package: data URI. Without this data scheme, the filter
         // would match none of them.
         intentFilter.addDataScheme("package");

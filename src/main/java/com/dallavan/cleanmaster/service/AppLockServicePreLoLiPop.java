@@ -365,13 +365,13 @@ public class AppLockServicePreLoLiPop extends Service {
         String str = null;
         try {
             long currentTimeMillis = System.currentTimeMillis();
-            // This reads the same 10-second usage-event window as in AppLockService. Type 1 is
-            // MOVE_TO_FOREGROUND, and the last match wins.
+            // This reads the same 10-second usage-event window as in AppLockService. The last
+            // MOVE_TO_FOREGROUND event wins.
             UsageEvents queryEvents = usageStatsManager.queryEvents(currentTimeMillis - 10000, currentTimeMillis);
             UsageEvents.Event event = new UsageEvents.Event();
             while (queryEvents.hasNextEvent()) {
                 queryEvents.getNextEvent(event);
-                if (event.getEventType() == 1) {
+                if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
                     str = event.getPackageName();
                 }
             }
@@ -382,7 +382,7 @@ public class AppLockServicePreLoLiPop extends Service {
     }
 
     private String queryForegroundPackage() {
-        UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService("usagestats");
+        UsageStatsManager usageStatsManager = (UsageStatsManager) getSystemService(Context.USAGE_STATS_SERVICE);
         return getForegroundPackage(usageStatsManager);
     }
 
@@ -519,7 +519,7 @@ public class AppLockServicePreLoLiPop extends Service {
 
     private void registerPackageReceiver() {
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.intent.action.PACKAGE_ADDED");
+        intentFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
         intentFilter.addDataScheme("package");
         registerReceiver(packageAddedReceiver, intentFilter);
     }
@@ -530,7 +530,7 @@ public class AppLockServicePreLoLiPop extends Service {
             DebugLog.logDebugWithTag("zzzzzzzzzz", intent.getAction());
             // Unlike AppLockService, this does not check the action or data for null before using
             // them.
-            if(intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
+            if(intent.getAction().equals(Intent.ACTION_PACKAGE_ADDED)) {
                 String packageName = intent.getData().getEncodedSchemeSpecificPart();
                 Message message = messageHandler.obtainMessage(MSG_PACKAGE_ADDED);
                 Bundle bundle = new Bundle();

@@ -101,11 +101,11 @@ public class SmartChargeService extends Service implements View.OnClickListener 
             public void onReceive(Context context, Intent intent) {
                 // Power connection shows the overlay regardless of the lock setting, then
                 // refreshes the charging visuals if it was attached.
-                if (intent.getAction().equals("android.intent.action.ACTION_POWER_CONNECTED")) {
+                if (intent.getAction().equals(Intent.ACTION_POWER_CONNECTED)) {
                     // Show Lock Screen and update charging state when power is connected
                     showLockScreen();
                     updateChargingState(true);
-                } else if (intent.getAction().equals("android.intent.action.ACTION_POWER_DISCONNECTED")) {
+                } else if (intent.getAction().equals(Intent.ACTION_POWER_DISCONNECTED)) {
                     // Update charging state when power is disconnected
                     updateChargingState(false);
                 }

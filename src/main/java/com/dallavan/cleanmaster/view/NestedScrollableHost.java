@@ -45,16 +45,16 @@ public class NestedScrollableHost extends FrameLayout {
     }
 
     /**
-     * Orientation 0 is horizontal and 1 is vertical. The sign is negated because a finger moving
+     * The sign is negated because a finger moving
      * by positive dx scrolls the content toward its start. Requires a child at index 0.
      */
     private boolean canScrollInDirection(int orientation, float direction) {
         int direction1 = (int) (-direction);
         View child = getChildAt(0);
-        if (orientation == 0) {
+        if (orientation == ViewPager2.ORIENTATION_HORIZONTAL) {
             return child.canScrollHorizontally(direction1);
         }
-        if (orientation == 1) {
+        if (orientation == ViewPager2.ORIENTATION_VERTICAL) {
             return child.canScrollVertically(direction1);
         }
         throw new IllegalArgumentException();
@@ -70,27 +70,27 @@ public class NestedScrollableHost extends FrameLayout {
         if (!canScrollInDirection(orientation, -1.0f) && !canScrollInDirection(orientation, 1.0f)) {
             return;
         }
-        // Action 0 is DOWN and 2 is MOVE. Parents are blocked from the start of the gesture until
+        // Parents are blocked from the start of the gesture until
         // the direction is known.
-        if (motionEvent.getAction() == 0) {
+        if (motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
             this.initialX = motionEvent.getX();
             this.initialY = motionEvent.getY();
             getParent().requestDisallowInterceptTouchEvent(true);
-        } else if (motionEvent.getAction() == 2) {
+        } else if (motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
             float dx = motionEvent.getX() - this.initialX;
             float dy = motionEvent.getY() - this.initialY;
             // Movement along the pager's axis is halved. With a horizontal pager, dx 30 and dy 20
             // give 15 against 20, so the parents get the gesture. The child keeps it only when the
             // on-axis movement is more than twice the cross-axis movement and it can scroll that
             // way.
-            float absoluteX = Math.abs(dx) * (orientation == 0 ? 0.5f : 1.0f);
-            float absoluteY = Math.abs(dy) * (orientation != 0 ? 0.5f : 1.0f);
+            float absoluteX = Math.abs(dx) * (orientation == ViewPager2.ORIENTATION_HORIZONTAL ? 0.5f : 1.0f);
+            float absoluteY = Math.abs(dy) * (orientation != ViewPager2.ORIENTATION_HORIZONTAL ? 0.5f : 1.0f);
             int i = this.touchSlop;
             if (absoluteX > i || absoluteY > i) {
-                if ((orientation == 0) == (absoluteY > absoluteX)) {
+                if ((orientation == ViewPager2.ORIENTATION_HORIZONTAL) == (absoluteY > absoluteX)) {
                     getParent().requestDisallowInterceptTouchEvent(false);
                 } else {
-                    getParent().requestDisallowInterceptTouchEvent(canScrollInDirection(orientation, orientation == 0 ? dx : dy));
+                    getParent().requestDisallowInterceptTouchEvent(canScrollInDirection(orientation, orientation == ViewPager2.ORIENTATION_HORIZONTAL ? dx : dy));
                 }
             }
         }
