@@ -62,7 +62,7 @@ public class MaterialShowcaseSequence {
     }
 
     private void show(final int index) {
-        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        ViewGroup content = activity.findViewById(android.R.id.content);
         if (overlay != null) {
             content.removeView(overlay);
             overlay = null;

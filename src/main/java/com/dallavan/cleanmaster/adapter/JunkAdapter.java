@@ -85,8 +85,6 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
     @Override
     public void onBindGroupViewHolder(JunkGroupViewHolder holder, final int groupPosition, int viewType) {
         ItemGroup group = this.groups.get(groupPosition);
-        final ItemGroup itemGroup = group;
-        final JunkGroupViewHolder junkGroupViewHolder = holder;
         holder.name.setText(group.title);
         holder.size.setText(SizeFormatter.formatSize(group.size));
         holder.selected.setChecked(group.expanded);
@@ -95,13 +93,13 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
             public void onClick(View view) {
                 // An empty group (size 0) can't be checked: the box is forced back off and the
                 // listener is not called.
-                if (itemGroup.size == 0) {
-                    junkGroupViewHolder.selected.setChecked(false);
+                if (group.size == 0) {
+                    holder.selected.setChecked(false);
                     return;
                 }
-                itemGroup.expanded = !itemGroup.expanded;
-                junkGroupViewHolder.selected.setChecked(itemGroup.expanded);
-                List<TreeNode> children = itemGroup.children;
+                group.expanded = !group.expanded;
+                holder.selected.setChecked(group.expanded);
+                List<TreeNode> children = group.children;
                 // Size of the children that were selected before the toggle
                 long selectedSize = 0;
                 // Every child takes the group's new state, and each child row is redrawn so its
@@ -111,7 +109,7 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
                     if (child.selected) {
                         selectedSize += child.size;
                     }
-                    child.selected = itemGroup.expanded;
+                    child.selected = group.expanded;
                     JunkAdapter.this.expandManager.notifyChildItemChanged(groupPosition, i);
                 }
                 if (JunkAdapter.this.listener != null) {
@@ -120,9 +118,9 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
                     // instead. For example, with one child of 3 already checked, 3 is reported;
                     // with none checked in a group of size 8, 8 is reported.
                     if (selectedSize == 0) {
-                        selectedSize = itemGroup.size;
+                        selectedSize = group.size;
                     }
-                    JunkAdapter.this.listener.onSelectionChanged(selectedSize, itemGroup.expanded);
+                    JunkAdapter.this.listener.onSelectionChanged(selectedSize, group.expanded);
                 }
             }
         });
@@ -130,9 +128,9 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (itemGroup.children.size() != 0) {
-                    itemGroup.enabled = !itemGroup.enabled;
-                    if (itemGroup.enabled) {
+                if (group.children.size() != 0) {
+                    group.enabled = !group.enabled;
+                    if (group.enabled) {
                         JunkAdapter.this.expandManager.expandGroup(groupPosition);
                     } else {
                         JunkAdapter.this.expandManager.collapseGroup(groupPosition);
@@ -168,8 +166,6 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
     public void onBindChildViewHolder(JunkInfoViewHolder holder, final int groupPosition, final int childPosition, int viewType) {
         ItemGroup group = this.groups.get(groupPosition);
         final TreeNode child = group.children.get(childPosition);
-        final ItemGroup itemGroup = group;
-        final JunkInfoViewHolder junkInfoViewHolder = holder;
         // child.count picks the icon. 0 uses the stored drawable, 1 reads the icon from the file
         // at child.path as a package archive, and any other value gets a generic file icon.
         switch (child.count) {
@@ -206,15 +202,15 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
                 // The child's flag flips first; the box, the group state and the listener all
                 // follow its new value.
                 child.selected = !child.selected;
-                junkInfoViewHolder.selected.setChecked(child.selected);
+                holder.selected.setChecked(child.selected);
                 // Keep the group's selection in line with its children
-                if (!itemGroup.expanded && child.selected) {
-                    itemGroup.expanded = true;
+                if (!group.expanded && child.selected) {
+                    group.expanded = true;
                     JunkAdapter.this.expandManager.notifyGroupItemChanged(groupPosition);
                     JunkAdapter.this.listener.onDataChanged();
-                } else if (!itemGroup.expanded || !child.selected) {
+                } else if (!group.expanded || !child.selected) {
                     boolean expanded = false;
-                    for (TreeNode n : itemGroup.children) {
+                    for (TreeNode n : group.children) {
                         if (n.selected) {
                             expanded = true;
                             break;
@@ -222,8 +218,8 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
                     }
                     // The group row and the listener are only notified when the group's state
                     // actually changes.
-                    if (expanded != itemGroup.expanded) {
-                        itemGroup.expanded = expanded;
+                    if (expanded != group.expanded) {
+                        group.expanded = expanded;
                         JunkAdapter.this.expandManager.notifyGroupItemChanged(groupPosition);
                         JunkAdapter.this.listener.onDataChanged();
                     }

@@ -119,7 +119,7 @@ public class AppManagerFragment extends BaseFragment {
             protected void onPostExecute(List<AppItem> result) {
                 showApps(result);
             }
-        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     private void filter(String text) {

@@ -43,7 +43,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
@@ -640,7 +639,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
         adView.setPriceView(adView.findViewById(R.id.appinstall_price));
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
-        adView.setMediaView((MediaView) adView.findViewById(R.id.appinstall_media));
+        adView.setMediaView(adView.findViewById(R.id.appinstall_media));
 
         ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
         ((TextView) adView.getBodyView()).setText(ad.getBody());

@@ -48,7 +48,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
@@ -617,7 +616,7 @@ public class CpuCoolerFragment extends BaseFragment {
     adView.setPriceView(adView.findViewById(R.id.appinstall_price));
     adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
     adView.setStoreView(adView.findViewById(R.id.appinstall_store));
-    adView.setMediaView((MediaView) adView.findViewById(R.id.appinstall_media));
+    adView.setMediaView(adView.findViewById(R.id.appinstall_media));
 
     ((TextView) adView.getHeadlineView()).setText(nativeAppInstallAd.getHeadline());
     ((TextView) adView.getBodyView()).setText(nativeAppInstallAd.getBody());

@@ -45,7 +45,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
@@ -625,7 +624,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
         adView.setPriceView(adView.findViewById(R.id.appinstall_price));
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
-        adView.setMediaView((MediaView) adView.findViewById(R.id.appinstall_media));
+        adView.setMediaView(adView.findViewById(R.id.appinstall_media));
 
         ((TextView) adView.getHeadlineView()).setText(appInstallAd.getHeadline());
         ((TextView) adView.getBodyView()).setText(appInstallAd.getBody());

@@ -126,7 +126,6 @@ public class SettingFragment extends BaseFragment {
 			// Each array entry is a language code; its display name is built from a Locale in the
 			// current default language.
 			String[] listValue = getResources().getStringArray(R.array.entries_list_language);
-			final String[] entries = listValue;
 			String[] listName = new String[listValue.length];
 			int selectedIdx = 0;
 
@@ -136,16 +135,15 @@ public class SettingFragment extends BaseFragment {
 				if (AppSettings.getLanguage(getContext()).equalsIgnoreCase(listValue[i]))
 					selectedIdx = i;
 			}
-			final String[] labels = listName;
 
 			new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialog)
 					.setSingleChoiceItems(listName, selectedIdx, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
-							// entries and labels share indices, so which picks the matching code
+							// listValue and listName share indices, so which picks the matching code
 							// and name.
-							AppSettings.setLanguage(getContext(), entries[which]);
-							textLanguage.setText(labels[which]);
+							AppSettings.setLanguage(getContext(), listValue[which]);
+							textLanguage.setText(listName[which]);
 							// The new language is only stored here; it takes effect after a
 							// restart.
 							Toast.makeText(getActivity(), R.string.restart_to_apply_change, Toast.LENGTH_SHORT).show();

@@ -439,12 +439,12 @@ public class AppLockServicePreLoLiPop extends Service {
         if (windowManager != null && !lockViewAdded) {
             LayoutInflater mInflater = LayoutInflater.from(this);
             BackButtonAwareLayout layout = (BackButtonAwareLayout) mInflater.inflate(R.layout.lockscreen_layout, null);
-            FrameLayout frameLayout = (FrameLayout) layout.findViewById(R.id.frame_layout);
-            ImageView changeStyleIcon = (ImageView) layout.findViewById(R.id.change_style_icon);
+            FrameLayout frameLayout = layout.findViewById(R.id.frame_layout);
+            ImageView changeStyleIcon = layout.findViewById(R.id.change_style_icon);
             changeStyleIcon.setVisibility(View.GONE);
 
 
-            ImageView imageView = (ImageView) layout.findViewById(R.id.ivAppLock);
+            ImageView imageView = layout.findViewById(R.id.ivAppLock);
             try {
                 // lockedPackage must already be set. If the package is not installed,
                 // NameNotFoundException skips the whole overlay.

@@ -109,9 +109,7 @@ public class BatterySaverService extends Service {
         }
 
         protected List<AppEntry> scan(Void... params) {
-            List<AppEntry> entries = AppScanner.getLauncherApps();
-
-            return entries;
+            return AppScanner.getLauncherApps();
         }
 
         protected void deliverResult(List<AppEntry> result) {

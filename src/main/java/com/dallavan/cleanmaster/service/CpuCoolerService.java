@@ -79,7 +79,7 @@ public class CpuCoolerService extends Service {
                 if(listener != null) {
                     // The reported drop is about 5% of the temperature plus 1 to under 4. For 50
                     // the range is 3.5 up to just under 6.5, truncated to 3 to 6.
-                    int cooled = (int) ((double) temperature * 0.05D + Math.random() * 3.0D + 1.0D);
+                    int cooled = (int) (temperature * 0.05D + Math.random() * 3.0D + 1.0D);
                     listener.onCooled(getApplicationContext(), cooled);
                 }
             }
@@ -112,9 +112,7 @@ public class CpuCoolerService extends Service {
                 temperature = (int) (40.0D + Math.random() * 20.0D);
             }
 
-            List<AppEntry> entries = AppScanner.getLauncherApps();
-
-            return entries;
+            return AppScanner.getLauncherApps();
         }
 
         protected void deliverResult(List<AppEntry> result) {

@@ -37,7 +37,6 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.VideoController;
 import com.google.android.gms.ads.VideoOptions;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.NativeAdOptions;
 import com.google.android.gms.ads.formats.NativeAppInstallAd;
@@ -235,8 +234,7 @@ public class SmartChargeService extends Service implements View.OnClickListener 
                 timeView.setText(timeFormat.format(currentTime));
 
                 int batteryLevel = SystemInfo.getBatteryLevel(getApplicationContext());
-                boolean ischarging = isCharging();
-                if (ischarging) {
+                if (isCharging()) {
                     // At 100% the text reads the full-charge label plus the level, e.g. "<fully
                     // charged> 100%"; below that only the number, e.g. "57%". The same wording is
                     // used in updateChargingState.
@@ -273,21 +271,21 @@ public class SmartChargeService extends Service implements View.OnClickListener 
     }
 
     private void bindViews() {
-        dateView = (TextView) lockScreenView.findViewById(R.id.text_date);
-        timeView = (TextView) lockScreenView.findViewById(R.id.text_time);
-        batteryText = (TextView) lockScreenView.findViewById(R.id.text_battery_level);
-        chargingIcon = (ImageView) lockScreenView.findViewById(R.id.image_charging);
+        dateView = lockScreenView.findViewById(R.id.text_date);
+        timeView = lockScreenView.findViewById(R.id.text_time);
+        batteryText = lockScreenView.findViewById(R.id.text_battery_level);
+        chargingIcon = lockScreenView.findViewById(R.id.image_charging);
 
         // The font is loaded from assets on every attach.
         Typeface font = Typeface.createFromAsset(getAssets(), "font/digital_7.ttf");
         timeView.setTypeface(font);
         dateView.setTypeface(font);
 
-        ShimmerFrameLayout shimmerLayout = (ShimmerFrameLayout) lockScreenView.findViewById(R.id.shimmer_view_container);
+        ShimmerFrameLayout shimmerLayout = lockScreenView.findViewById(R.id.shimmer_view_container);
         shimmerLayout.setBaseAlpha(0.6f);
         shimmerLayout.startShimmerAnimation();
 
-        foregroundLayout = (ConstraintLayout) lockScreenView.findViewById(R.id.lockscreen_forground_layout);
+        foregroundLayout = lockScreenView.findViewById(R.id.lockscreen_forground_layout);
         foregroundLayout.setOnTouchListener(touchListener);
         // The width is captured for the swipe threshold in animateDismiss.
         screenWidth = getResources().getDisplayMetrics().widthPixels;
@@ -371,7 +369,7 @@ public class SmartChargeService extends Service implements View.OnClickListener 
                     // The ad can load after the overlay is dismissed; the null check drops late
                     // results.
                     if (lockScreenView != null) {
-                        FrameLayout frameLayout = (FrameLayout) lockScreenView.findViewById(R.id.native_ad_holder);
+                        FrameLayout frameLayout = lockScreenView.findViewById(R.id.native_ad_holder);
                         NativeAppInstallAdView adView = (NativeAppInstallAdView) inflater.inflate(R.layout.ad_app_install_lock, null);
                         populateAppInstallAd(ad, adView);
                         // Clearing the holder first means only the newest ad is ever shown.
@@ -385,7 +383,7 @@ public class SmartChargeService extends Service implements View.OnClickListener 
                 @Override
                 public void onContentAdLoaded(NativeContentAd ad) {
                     if (lockScreenView != null) {
-                        FrameLayout frameLayout = (FrameLayout) lockScreenView.findViewById(R.id.native_ad_holder);
+                        FrameLayout frameLayout = lockScreenView.findViewById(R.id.native_ad_holder);
                         NativeContentAdView adView = (NativeContentAdView) inflater.inflate(R.layout.ad_content_lock, null);
                         populateContentAd(ad, adView);
                         frameLayout.removeAllViews();
@@ -460,7 +458,7 @@ public class SmartChargeService extends Service implements View.OnClickListener 
         adView.setPriceView(adView.findViewById(R.id.appinstall_price));
         adView.setStarRatingView(adView.findViewById(R.id.appinstall_stars));
         adView.setStoreView(adView.findViewById(R.id.appinstall_store));
-        adView.setMediaView((MediaView) adView.findViewById(R.id.appinstall_media));
+        adView.setMediaView(adView.findViewById(R.id.appinstall_media));
 
         ((TextView) adView.getHeadlineView()).setText(ad.getHeadline());
         ((TextView) adView.getBodyView()).setText(ad.getBody());

@@ -61,11 +61,10 @@ public class NestedScrollableHost extends FrameLayout {
     }
 
     private void updateParentIntercept(MotionEvent motionEvent) {
-        ViewPager2 viewPager2 = this.viewPager;
-        if (viewPager2 == null) {
+        if (this.viewPager == null) {
             return;
         }
-        int orientation = viewPager2.getOrientation();
+        int orientation = this.viewPager.getOrientation();
         // When the child cannot scroll either way, interception is left entirely to the parents.
         if (!canScrollInDirection(orientation, -1.0f) && !canScrollInDirection(orientation, 1.0f)) {
             return;
@@ -85,8 +84,7 @@ public class NestedScrollableHost extends FrameLayout {
             // way.
             float absoluteX = Math.abs(dx) * (orientation == ViewPager2.ORIENTATION_HORIZONTAL ? 0.5f : 1.0f);
             float absoluteY = Math.abs(dy) * (orientation != ViewPager2.ORIENTATION_HORIZONTAL ? 0.5f : 1.0f);
-            int i = this.touchSlop;
-            if (absoluteX > i || absoluteY > i) {
+            if (absoluteX > this.touchSlop || absoluteY > this.touchSlop) {
                 if ((orientation == ViewPager2.ORIENTATION_HORIZONTAL) == (absoluteY > absoluteX)) {
                     getParent().requestDisallowInterceptTouchEvent(false);
                 } else {
