@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * Two-level junk list: each ItemGroup is a group row and its TreeNode children are the child rows.
- * A group's `expanded` field holds its check-box state, while `enabled` holds whether the group is
+ * A group's `checked` field holds its check-box state, while `expanded` holds whether the group is
  * opened.
  */
 public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkGroupViewHolder, JunkAdapter.JunkInfoViewHolder> {
@@ -87,7 +87,7 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
         ItemGroup group = this.groups.get(groupPosition);
         holder.name.setText(group.title);
         holder.size.setText(SizeFormatter.formatSize(group.size));
-        holder.selected.setChecked(group.expanded);
+        holder.selected.setChecked(group.checked);
         holder.selected.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -97,8 +97,8 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
                     holder.selected.setChecked(false);
                     return;
                 }
-                group.expanded = !group.expanded;
-                holder.selected.setChecked(group.expanded);
+                group.checked = !group.checked;
+                holder.selected.setChecked(group.checked);
                 List<TreeNode> children = group.children;
                 // Size of the children that were selected before the toggle
                 long selectedSize = 0;
@@ -109,7 +109,7 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
                     if (child.selected) {
                         selectedSize += child.size;
                     }
-                    child.selected = group.expanded;
+                    child.selected = group.checked;
                     JunkAdapter.this.expandManager.notifyChildItemChanged(groupPosition, i);
                 }
                 if (JunkAdapter.this.listener != null) {
@@ -120,7 +120,7 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
                     if (selectedSize == 0) {
                         selectedSize = group.size;
                     }
-                    JunkAdapter.this.listener.onSelectionChanged(selectedSize, group.expanded);
+                    JunkAdapter.this.listener.onSelectionChanged(selectedSize, group.checked);
                 }
             }
         });
@@ -129,8 +129,8 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
             @Override
             public void onClick(View view) {
                 if (group.children.size() != 0) {
-                    group.enabled = !group.enabled;
-                    if (group.enabled) {
+                    group.expanded = !group.expanded;
+                    if (group.expanded) {
                         JunkAdapter.this.expandManager.expandGroup(groupPosition);
                     } else {
                         JunkAdapter.this.expandManager.collapseGroup(groupPosition);
@@ -166,9 +166,9 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
     public void onBindChildViewHolder(JunkInfoViewHolder holder, final int groupPosition, final int childPosition, int viewType) {
         ItemGroup group = this.groups.get(groupPosition);
         final TreeNode child = group.children.get(childPosition);
-        // child.count picks the icon. 0 uses the stored drawable, 1 reads the icon from the file
+        // child.type picks the icon. 0 uses the stored drawable, 1 reads the icon from the file
         // at child.path as a package archive, and any other value gets a generic file icon.
-        switch (child.count) {
+        switch (child.type) {
             case 0:
                 holder.image.setImageDrawable(child.icon);
                 holder.name.setText(child.title);
@@ -204,22 +204,22 @@ public class JunkAdapter extends AbstractExpandableItemAdapter<JunkAdapter.JunkG
                 child.selected = !child.selected;
                 holder.selected.setChecked(child.selected);
                 // Keep the group's selection in line with its children
-                if (!group.expanded && child.selected) {
-                    group.expanded = true;
+                if (!group.checked && child.selected) {
+                    group.checked = true;
                     JunkAdapter.this.expandManager.notifyGroupItemChanged(groupPosition);
                     JunkAdapter.this.listener.onDataChanged();
-                } else if (!group.expanded || !child.selected) {
-                    boolean expanded = false;
+                } else if (!group.checked || !child.selected) {
+                    boolean anyChecked = false;
                     for (TreeNode n : group.children) {
                         if (n.selected) {
-                            expanded = true;
+                            anyChecked = true;
                             break;
                         }
                     }
                     // The group row and the listener are only notified when the group's state
                     // actually changes.
-                    if (expanded != group.expanded) {
-                        group.expanded = expanded;
+                    if (anyChecked != group.checked) {
+                        group.checked = anyChecked;
                         JunkAdapter.this.expandManager.notifyGroupItemChanged(groupPosition);
                         JunkAdapter.this.listener.onDataChanged();
                     }

@@ -3,12 +3,12 @@ package com.dallavan.cleanmaster.fingerAuther;
 import android.hardware.fingerprint.FingerprintManager;
 
 /**
- * Results of a FingerprintHelper session. attemptTime tells the kind of onAuthError:
+ * Results of a FingerprintHelper session. errorType tells the kind of onAuthError:
  * FingerprintHelper.ERROR (566) for a sensor error, FingerprintHelper.FAILED (456) for a finger
  * that did not match.
  */
 public interface FingerprintCallback {
-    void onAuthError(int errMsgId, int attemptTime, String errString);
+    void onAuthError(int errMsgId, int errorType, String errString);
 
     void onAuthSucceeded(FingerprintManager.CryptoObject result);
 

@@ -12,11 +12,11 @@ import com.toolapp.speedbooster.cleaner.R;
  */
 public class FingerprintHelper {
     /**
-     * attemptTime of onAuthError for a sensor error.
+     * errorType of onAuthError for a sensor error.
      */
     public static final int ERROR = 566;
     /**
-     * attemptTime of onAuthError for a finger that did not match.
+     * errorType of onAuthError for a finger that did not match.
      */
     public static final int FAILED = 456;
 

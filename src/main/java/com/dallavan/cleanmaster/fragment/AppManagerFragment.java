@@ -70,7 +70,7 @@ public class AppManagerFragment extends BaseFragment {
                 return true;
             }
         });
-        refreshMainActivity();
+        showInterstitial();
         this.apps = new ArrayList<>();
         this.adapter = new AppManagerAdapter(this.apps);
         this.adapter.setListener(new AppManagerAdapter.OnAppActionListener() {

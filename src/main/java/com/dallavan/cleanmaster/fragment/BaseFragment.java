@@ -71,7 +71,7 @@ public abstract class BaseFragment extends Fragment {
 	 * Does nothing when the host is not a MainActivity or the fragment is detached; any exception
 	 * from showInterstitial is only logged.
 	 */
-	protected final void refreshMainActivity() {
+	protected final void showInterstitial() {
 		try {
 			if (getActivity() != null && getActivity() instanceof MainActivity) {
 				((MainActivity) getActivity()).showInterstitial();

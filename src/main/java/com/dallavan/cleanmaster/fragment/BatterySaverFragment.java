@@ -117,9 +117,9 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
     }
 
     @Override
-    public void onStatus(Context context, String path) {
+    public void onStatus(Context context, String status) {
         if (getView() != null) {
-            textStatus.setText(path);
+            textStatus.setText(status);
         }
     }
 

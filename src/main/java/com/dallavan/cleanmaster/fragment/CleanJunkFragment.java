@@ -192,15 +192,15 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
         adapter.setListener(new JunkAdapter.JunkSelectionListener() {
             @Override
             public void onDataChanged() {
-                // The clean button and its word show while at least one group's expanded flag is
+                // The clean button and its word show while at least one group's checked flag is
                 // set. Otherwise they are INVISIBLE, so they still keep their space in the layout.
-                boolean hasExpanded = false;
+                boolean hasChecked = false;
                 for (ItemGroup group : junkList)
-                    if (group.expanded) {
-                        hasExpanded = true;
+                    if (group.checked) {
+                        hasChecked = true;
                         break;
                     }
-                if (hasExpanded)
+                if (hasChecked)
                     btnClean.setVisibility(View.VISIBLE);
                 else
                     btnClean.setVisibility(View.INVISIBLE);
@@ -407,9 +407,8 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
         textJunkSize.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_size_huge));
         textUnitSize.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_size_large));
         textStatus.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.font_size_standard));
-        // This local shadows the scanAnimation field. The clean animation is a separate instance.
-        Animation scanAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.junk_clean);
-        imageCleaning.startAnimation(scanAnimation);
+        Animation cleanAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.junk_clean);
+        imageCleaning.startAnimation(cleanAnimation);
         imageCleaning.setVisibility(View.VISIBLE);
     }
 
@@ -574,8 +573,8 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
 
         VideoOptions videoOptions = new VideoOptions.Builder()
                 .setStartMuted(true).build();
-        NativeAdOptions.Builder dao = new NativeAdOptions.Builder().setVideoOptions(videoOptions);
-        builder.withNativeAdOptions(dao.build());
+        NativeAdOptions.Builder adOptionsBuilder = new NativeAdOptions.Builder().setVideoOptions(videoOptions);
+        builder.withNativeAdOptions(adOptionsBuilder.build());
 
         AdLoader adLoader = builder.withAdListener(new AdListener() {
             // Failures are ignored, and the ad container simply stays empty.

@@ -332,8 +332,8 @@ public class CpuCoolerFragment extends BaseFragment {
 
       ConstraintSet finishSet = new ConstraintSet();
       finishSet.clone(getContext(), R.layout.fragment_cpu_cooler_clean_finish);
-      AutoTransition transition2 = new AutoTransition();
-      transition2.addListener(new Transition.TransitionListener() {
+      AutoTransition transition = new AutoTransition();
+      transition.addListener(new Transition.TransitionListener() {
         @Override
         public void onTransitionStart(@NonNull Transition transition) {
 
@@ -371,7 +371,7 @@ public class CpuCoolerFragment extends BaseFragment {
 
         }
       });
-      TransitionManager.beginDelayedTransition(mConstraintLayout, transition2);
+      TransitionManager.beginDelayedTransition(mConstraintLayout, transition);
       finishSet.applyTo(mConstraintLayout);
 
       btnCoolDown.setPadding(0, 0, 0, 0);
@@ -507,12 +507,12 @@ public class CpuCoolerFragment extends BaseFragment {
     // Stays hidden until showAdLayout reveals it, even if an ad loads earlier.
     nativeAdLayout.setVisibility(View.GONE);
     // The parity of the current millisecond picks the ad type, about half of the time each.
-    boolean useAdContent = (System.currentTimeMillis() % 2) == 0;
+    boolean appInstallFormat = (System.currentTimeMillis() % 2) == 0;
 
     AdLoader.Builder builder = new AdLoader.Builder(getActivity(), getString(R.string.ad_native_advanced_id));
     final LayoutInflater inflaterAd = LayoutInflater.from(getContext());
 
-    if (useAdContent) {
+    if (appInstallFormat) {
       builder.forAppInstallAd(new NativeAppInstallAd.OnAppInstallAdLoadedListener() {
         @Override
         public void onAppInstallAdLoaded(NativeAppInstallAd appInstallAd) {
@@ -549,7 +549,7 @@ public class CpuCoolerFragment extends BaseFragment {
 
     AdLoader adLoader = builder.withAdListener(new AdListener() {
       @Override
-      public void onAdFailedToLoad(int i) {
+      public void onAdFailedToLoad(int errorCode) {
 
       }
     }).build();

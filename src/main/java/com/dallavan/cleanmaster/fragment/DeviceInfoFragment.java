@@ -49,7 +49,7 @@ public class DeviceInfoFragment extends BaseFragment {
                 goBack();
             }
         });
-        refreshMainActivity();
+        showInterstitial();
 
         // The resolution is in pixels as the current display reports them, so width and height
         // follow the current orientation.

@@ -72,14 +72,14 @@ public class HomeFragment extends BaseFragment {
         config.setShapePadding(80);
         config.setMaskColor(ContextCompat.getColor(getContext(), R.color.colorAccent));
 
-        MaterialShowcaseSequence showcaseView = new MaterialShowcaseSequence(getActivity(), "Showcase");
-        showcaseView.setConfig(config);
+        MaterialShowcaseSequence showcaseSequence = new MaterialShowcaseSequence(getActivity(), "Showcase");
+        showcaseSequence.setConfig(config);
         // Tour steps are shown in the order they are added here.
-        showcaseView.addSequenceItem(view.findViewById(R.id.image_junk_files), getString(R.string.showcase_junk_file), getString(R.string.showcase_got_it));
-        showcaseView.addSequenceItem(view.findViewById(R.id.image_phone_boost), getString(R.string.showcase_phone_boost), getString(R.string.showcase_got_it));
-        showcaseView.addSequenceItem(view.findViewById(R.id.image_cpu_cooler), getString(R.string.showcase_cpu_cooler), getString(R.string.showcase_got_it));
-        showcaseView.addSequenceItem(view.findViewById(R.id.image_battery_saver), getString(R.string.showcase_battery_saver), getString(R.string.showcase_got_it));
-        showcaseView.start();
+        showcaseSequence.addSequenceItem(view.findViewById(R.id.image_junk_files), getString(R.string.showcase_junk_file), getString(R.string.showcase_got_it));
+        showcaseSequence.addSequenceItem(view.findViewById(R.id.image_phone_boost), getString(R.string.showcase_phone_boost), getString(R.string.showcase_got_it));
+        showcaseSequence.addSequenceItem(view.findViewById(R.id.image_cpu_cooler), getString(R.string.showcase_cpu_cooler), getString(R.string.showcase_got_it));
+        showcaseSequence.addSequenceItem(view.findViewById(R.id.image_battery_saver), getString(R.string.showcase_battery_saver), getString(R.string.showcase_got_it));
+        showcaseSequence.start();
     }
 
     /**

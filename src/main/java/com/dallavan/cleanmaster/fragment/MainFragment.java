@@ -64,7 +64,7 @@ public class MainFragment extends BaseFragment {
                 // as not handled.
                 CrsDialogFragment dialogFragment = new CrsDialogFragment();
                 dialogFragment.show(getActivity().getSupportFragmentManager(), "CrsDialogFragment");
-                refreshMainActivity();
+                showInterstitial();
                 return false;
             }
         });

@@ -40,33 +40,33 @@ public class StorageAndRamTabFragment extends BaseFragment {
 	}
 
 	public void animateProgress() {
-		long total1 = SystemInfo.getTotalMemory(getContext());
-		long free1 = SystemInfo.getAvailableMemory(getContext());
+		long totalRam = SystemInfo.getTotalMemory(getContext());
+		long freeRam = SystemInfo.getAvailableMemory(getContext());
 
 		long available;
 		// After a boost, the RAM recorded as freed is counted as available; this can push used
 		// below zero when the recorded figure is too large.
 		if (AppSettings.isFlagSet(getContext(), "optimize_phone_boost"))
-			available = free1 + AppSettings.getCleanedSize(getContext());
+			available = freeRam + AppSettings.getCleanedSize(getContext());
 		else
-			available = free1;
+			available = freeRam;
 
-		long used = total1 - available;
+		long used = totalRam - available;
 		// Example: total 4000 and available 1000 give used 3000, which rounds to 75 percent.
-		int progressUsed = (int) Math.round(used * 100d / total1);
+		int progressUsed = (int) Math.round(used * 100d / totalRam);
 
 		// Low usage is shown as a random value between 25 and 50 percent
-		ValueAnimator animator1 = ValueAnimator.ofInt(0, progressUsed < 25 ? (int) (25 + Math.random() * 25) : progressUsed);
-		animator1.setDuration(1000);
+		ValueAnimator ramAnimator = ValueAnimator.ofInt(0, progressUsed < 25 ? (int) (25 + Math.random() * 25) : progressUsed);
+		ramAnimator.setDuration(1000);
 
-		animator1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		ramAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(final ValueAnimator animation) {
 				ramProgress.setProgress((int) animation.getAnimatedValue());
 				textRamPer.setText(animation.getAnimatedValue() + "%");
 			}
 		});
-		animator1.start();
+		ramAnimator.start();
 
 		// Storage
 		long total = SystemInfo.getDataTotalSize() + SystemInfo.getExternalTotalSize();
@@ -76,16 +76,16 @@ public class StorageAndRamTabFragment extends BaseFragment {
 		// percentage is taken.
 		int progressUsedStorage = (int) Math.round(storageUsed * 100d / total);
 
-		ValueAnimator animator2 = ValueAnimator.ofInt(0, progressUsedStorage);
-		animator2.setDuration(1000);
+		ValueAnimator storageAnimator = ValueAnimator.ofInt(0, progressUsedStorage);
+		storageAnimator.setDuration(1000);
 
-		animator2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+		storageAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
 			@Override
 			public void onAnimationUpdate(final ValueAnimator animation) {
 				storageProgress.setProgress((int) animation.getAnimatedValue());
 				textStoragePer.setText(animation.getAnimatedValue() + "%");
 			}
 		});
-		animator2.start();
+		storageAnimator.start();
 	}
 }

@@ -163,25 +163,25 @@ public class AppLockService extends Service {
     }
 
     public String getForegroundPackage(UsageStatsManager usageStatsManager) {
-        String str = null;
+        String foregroundPackage = null;
         try {
             long currentTimeMillis = System.currentTimeMillis();
             // Only the last 10 s of usage events are read. If no app has come to the foreground in
             // that window, the result is null and the tick does nothing.
-            UsageEvents queryEvents = usageStatsManager.queryEvents(currentTimeMillis - 10000, currentTimeMillis);
+            UsageEvents usageEvents = usageStatsManager.queryEvents(currentTimeMillis - 10000, currentTimeMillis);
             UsageEvents.Event event = new UsageEvents.Event();
-            while (queryEvents.hasNextEvent()) {
-                queryEvents.getNextEvent(event);
+            while (usageEvents.hasNextEvent()) {
+                usageEvents.getNextEvent(event);
                 // The loop keeps the last MOVE_TO_FOREGROUND event, which is the most recent app
                 // brought to the front.
                 if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
-                    str = event.getPackageName();
+                    foregroundPackage = event.getPackageName();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return foregroundPackage;
     }
 
     private void lockIfNeeded() {

@@ -191,21 +191,21 @@ public class AppLockServicePreLoLiPop extends Service {
         passcodeController.setPasscode(AppSettings.getPasscode(AppLockServicePreLoLiPop.this));
         passcodeController.setCallback(new PasscodeController.PasscodeCallback() {
             @Override
-            public void onPasscodeKey(int i) {
+            public void onPasscodeKey(int key) {
             }
 
             @Override
-            public void onPasscodeChanged(String s) {
+            public void onPasscodeChanged(String passcode) {
             }
 
             @Override
-            public void onPasscodeWrong(String s) {
+            public void onPasscodeWrong(String passcode) {
                 ScreenLockUtil.vibrate(AppLockServicePreLoLiPop.this.getApplicationContext());
                 ToastUtil.showToast(AppLockServicePreLoLiPop.this.getApplicationContext(), AppLockServicePreLoLiPop.this.getString(R.string.incorrect_pass));
             }
 
             @Override
-            public void onPasscodeCorrect(String s) {
+            public void onPasscodeCorrect(String passcode) {
                 // Order matters: both helpers read lockedPackage before removeLockView tears down
                 // the overlay.
                 markStartFirstApp();
@@ -362,23 +362,23 @@ public class AppLockServicePreLoLiPop extends Service {
     }
 
     public String getForegroundPackage(UsageStatsManager usageStatsManager) {
-        String str = null;
+        String foregroundPackage = null;
         try {
             long currentTimeMillis = System.currentTimeMillis();
             // This reads the same 10-second usage-event window as in AppLockService. The last
             // MOVE_TO_FOREGROUND event wins.
-            UsageEvents queryEvents = usageStatsManager.queryEvents(currentTimeMillis - 10000, currentTimeMillis);
+            UsageEvents usageEvents = usageStatsManager.queryEvents(currentTimeMillis - 10000, currentTimeMillis);
             UsageEvents.Event event = new UsageEvents.Event();
-            while (queryEvents.hasNextEvent()) {
-                queryEvents.getNextEvent(event);
+            while (usageEvents.hasNextEvent()) {
+                usageEvents.getNextEvent(event);
                 if (event.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND) {
-                    str = event.getPackageName();
+                    foregroundPackage = event.getPackageName();
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return str;
+        return foregroundPackage;
     }
 
     private String queryForegroundPackage() {
@@ -502,7 +502,7 @@ public class AppLockServicePreLoLiPop extends Service {
 
     private void recordUnlockTime() {
         long lockPeriod = AppSettings.getLockPeriod(getApplicationContext());
-        long lastUnlockPeriod = AppSettings.getLong(getApplicationContext(), lockedPackage + "time_last");
+        long lastUnlockTime = AppSettings.getLong(getApplicationContext(), lockedPackage + "time_last");
         long currentTime = System.currentTimeMillis();
 
         if(AppSettings.getLockMode(getApplicationContext()) == 2) {
@@ -510,7 +510,7 @@ public class AppLockServicePreLoLiPop extends Service {
                 // The stored time is only refreshed once more than lockPeriod has passed since the
                 // last unlock. Example: with a period of 60000 ms and a last unlock 30 s ago, the
                 // value is left unchanged.
-                if(currentTime - lastUnlockPeriod > lockPeriod) {
+                if(currentTime - lastUnlockTime > lockPeriod) {
                     AppSettings.putLong(getApplicationContext(), lockedPackage + "time_last", System.currentTimeMillis());
                 }
             }

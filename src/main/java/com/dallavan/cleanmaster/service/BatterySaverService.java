@@ -41,9 +41,9 @@ public class BatterySaverService extends Service {
     public interface BatteryListener {
         void onScanned(Context context, List<AppEntry> result);
 
-        void onStatus(Context context, String path);
+        void onStatus(Context context, String status);
 
-        void onCleaned(Context context, int intValue);
+        void onCleaned(Context context, int stopped);
     }
 
     /**
@@ -68,9 +68,9 @@ public class BatterySaverService extends Service {
 
     /**
      * Cleans memory and reports the given value to the listener after a delay.
-     * @param freedMemory : value passed to the listener
+     * @param stopped : value passed to the listener
      */
-    public void cleanAndNotify(final int freedMemory) {
+    public void cleanAndNotify(final int stopped) {
         // clean memory
         new Thread(new Runnable() {
             @Override
@@ -86,7 +86,7 @@ public class BatterySaverService extends Service {
                 // The listener is read when the callback fires, so one cleared or replaced within
                 // the 2 s gets this result or no result.
                 if(listener != null) {
-                    listener.onCleaned(getApplicationContext(), freedMemory);
+                    listener.onCleaned(getApplicationContext(), stopped);
                 }
             }
         }, 2000);

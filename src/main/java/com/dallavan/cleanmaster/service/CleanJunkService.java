@@ -254,10 +254,10 @@ public class CleanJunkService extends Service {
             if(listener != null) {
                 // check if category size is zero
                 for (ItemGroup g: result) {
-                    // Empty groups start collapsed. Groups are only touched when a listener
+                    // Empty groups start unchecked. Groups are only touched when a listener
                     // exists.
                     if (g.size == 0) {
-                        g.expanded = false;
+                        g.checked = false;
                     }
                 }
                 listener.onScanned(CleanJunkService.this, result);
@@ -267,9 +267,9 @@ public class CleanJunkService extends Service {
         /**
          * Recursive scan directory
          * @param path : directory path to scan
-         * @param stg : recursion depth
+         * @param depth : recursion depth
          */
-        private void scanDirectory(File path, int stg) {
+        private void scanDirectory(File path, int depth) {
             if(path != null && path.exists()) {
                 File[] files = path.listFiles();
                 if(files != null) {
@@ -301,7 +301,7 @@ public class CleanJunkService extends Service {
                         } else {
                             // Anything that is not a plain file is treated as a directory, and
                             // listFiles returns null for it when it cannot be read.
-                            scanDirectory(f, stg+1);
+                            scanDirectory(f, depth+1);
                         }
                     }
                 }
@@ -375,7 +375,7 @@ public class CleanJunkService extends Service {
             for(int i=1; i< categories.size(); i++) {
                 ItemGroup g = categories.get(i);
                 for(TreeNode node: g.children) {
-                    if(node.count == 1 || node.count == 2 || node.count == 3) {
+                    if(node.type == 1 || node.type == 2 || node.type == 3) {
                         File f = new File(node.path);
                         // check if delete file
                         if(node.selected && f.exists()) {

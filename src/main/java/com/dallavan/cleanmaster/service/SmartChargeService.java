@@ -258,7 +258,7 @@ public class SmartChargeService extends Service implements View.OnClickListener 
      * If the overlay is not attached this does nothing. The tick receiver field is not cleared
      * here, but every attach replaces it before registering again.
      */
-    private void detachLockScreenView2() {
+    private void detachLockScreenView() {
         if (windowManager != null && lockScreenView != null) {
             DebugLog.logError("Lock Service detachLockScreenView()");
             if (timeTickReceiver != null)
@@ -303,10 +303,10 @@ public class SmartChargeService extends Service implements View.OnClickListener 
      * Does nothing unless the overlay is attached, so calls from the power receiver while hidden
      * are ignored.
      */
-    public void updateChargingState(boolean is_charing_in) {
+    public void updateChargingState(boolean charging) {
         if (windowManager != null && lockScreenView != null && lockScreenShown) {
             int batteryLevel = SystemInfo.getBatteryLevel(getApplicationContext());
-            if (is_charing_in) {
+            if (charging) {
                 // The animation is loaded once and reused across attaches.
                 if (chargingAnimation == null)
                     chargingAnimation = AnimationUtils.loadAnimation(getApplicationContext(),
@@ -568,7 +568,7 @@ public class SmartChargeService extends Service implements View.OnClickListener 
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     // The overlay is removed only after the slide-out animation finishes.
-                    detachLockScreenView2();
+                    detachLockScreenView();
                 }
 
                 @Override
@@ -592,7 +592,7 @@ public class SmartChargeService extends Service implements View.OnClickListener 
         handler = null;
         // The overlay is detached before the receivers are unregistered; the tick receiver is
         // unregistered inside the detach.
-        detachLockScreenView2();
+        detachLockScreenView();
         if (screenReceiver != null)
             unregisterReceiver(screenReceiver);
         if (powerReceiver != null)

@@ -75,17 +75,17 @@ public class SystemInfo {
     }
 
     public static long getTotalMemory(Context context) {
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo mMemoryInfo = new ActivityManager.MemoryInfo();
-        mActivityManager.getMemoryInfo(mMemoryInfo);
-        return mMemoryInfo.totalMem;
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
+        return memoryInfo.totalMem;
     }
 
     public static long getAvailableMemory(Context context) {
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        ActivityManager.MemoryInfo mMemoryInfo = new ActivityManager.MemoryInfo();
-        mActivityManager.getMemoryInfo(mMemoryInfo);
-        return mMemoryInfo.availMem;
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
+        activityManager.getMemoryInfo(memoryInfo);
+        return memoryInfo.availMem;
     }
 
     public static int getBatteryLevel(Context context) {
@@ -119,7 +119,7 @@ public class SystemInfo {
     public static ArrayList<AppCpuUsage> getRunningApps(Context context) {
         ArrayList<AppCpuUsage> runningApps = new ArrayList<AppCpuUsage>();
 
-        List<String> installedTaskInfo = new ArrayList<String>();
+        List<String> launcherPackages = new ArrayList<String>();
         PackageManager pm = context.getPackageManager();
         Intent intent = new Intent(Intent.ACTION_MAIN, null);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -127,8 +127,8 @@ public class SystemInfo {
         for (ResolveInfo resolveInfo : resolveInfos) {
             // Collects launcher packages once each, since an app can expose several launcher
             // activities.
-            if (!installedTaskInfo.contains(resolveInfo.activityInfo.packageName))
-                installedTaskInfo.add(resolveInfo.activityInfo.packageName);
+            if (!launcherPackages.contains(resolveInfo.activityInfo.packageName))
+                launcherPackages.add(resolveInfo.activityInfo.packageName);
         }
 
         List<ProcessManager.Process> processList = ProcessManager.getRunningApps();
@@ -138,7 +138,7 @@ public class SystemInfo {
                 // Uses contains rather than equals, so packages whose name embeds this app's
                 // package are also skipped.
                 if (!process.getPackageName().contains(MyApplication.getInstance().getPackageName()) &&
-                        installedTaskInfo.contains(process.getPackageName())) {
+                        launcherPackages.contains(process.getPackageName())) {
                     ApplicationInfo info = process.getApplicationInfo(context, PackageManager.GET_UNINSTALLED_PACKAGES);
                     boolean contains = false;
                     for (AppCpuUsage runningApp : runningApps) {
@@ -202,17 +202,17 @@ public class SystemInfo {
 
         // A command name containing spaces shifts these indices, and parseLongSafe turns
         // unparsable fields into 0.
-        String[] s = stat.split(" ");
-        if (s.length >= 17) {
+        String[] fields = stat.split(" ");
+        if (fields.length >= 17) {
             long utime = 0;
             long stime = 0;
             long cutime = 0;
             // Indices 13 to 16 are utime, stime, cutime and cstime in clock ticks, and cutime
             // collects both child counters.
-            utime = utime + parseLongSafe(s[13]);
-            stime = stime + parseLongSafe(s[14]);
-            cutime = cutime + parseLongSafe(s[15]);
-            cutime = cutime + parseLongSafe(s[16]);
+            utime = utime + parseLongSafe(fields[13]);
+            stime = stime + parseLongSafe(fields[14]);
+            cutime = cutime + parseLongSafe(fields[15]);
+            cutime = cutime + parseLongSafe(fields[16]);
             return utime + stime + cutime;
         }
         return 0;

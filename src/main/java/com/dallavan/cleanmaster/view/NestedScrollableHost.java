@@ -49,13 +49,13 @@ public class NestedScrollableHost extends FrameLayout {
      * by positive dx scrolls the content toward its start. Requires a child at index 0.
      */
     private boolean canScrollInDirection(int orientation, float direction) {
-        int direction1 = (int) (-direction);
+        int scrollDirection = (int) (-direction);
         View child = getChildAt(0);
         if (orientation == ViewPager2.ORIENTATION_HORIZONTAL) {
-            return child.canScrollHorizontally(direction1);
+            return child.canScrollHorizontally(scrollDirection);
         }
         if (orientation == ViewPager2.ORIENTATION_VERTICAL) {
-            return child.canScrollVertically(direction1);
+            return child.canScrollVertically(scrollDirection);
         }
         throw new IllegalArgumentException();
     }

@@ -36,8 +36,8 @@ public class PatternPhotoView extends LockPatternView {
     private Bitmap[] cellBitmaps;
     private Drawable[] drawables;
     private Rect[] cellBounds;
-    private int photoType = -1;
-    private ShapeLoader.ShapeConfig photoSource = null;
+    private int shapeIndex = -1;
+    private ShapeLoader.ShapeConfig shapeConfig = null;
 
     public PatternPhotoView(Context context) {
         super(context);
@@ -65,20 +65,20 @@ public class PatternPhotoView extends LockPatternView {
 
     /**
      * Reloads the shape only when the setting changed or force is set. It clears every cached
-     * drawable so the next draw rebuilds each cell. On a parse failure, photoSource keeps its
+     * drawable so the next draw rebuilds each cell. On a parse failure, shapeConfig keeps its
      * previous value.
      */
     public void reloadPhoto(boolean force) {
-        final int prevType = photoType;
-        photoType = AppSettings.getShapeIndex(getContext());
-        if (prevType == photoType && !force) {
+        final int prevShapeIndex = shapeIndex;
+        shapeIndex = AppSettings.getShapeIndex(getContext());
+        if (prevShapeIndex == shapeIndex && !force) {
             return;
         }
         for (int i = 0; i < drawables.length; i++) {
             drawables[i] = null;
         }
         try {
-            photoSource = ShapeLoader.load(getResources(), ShapeLoader.SHAPES[photoType]);
+            shapeConfig = ShapeLoader.load(getResources(), ShapeLoader.SHAPES[shapeIndex]);
         } catch (XmlPullParserException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -119,7 +119,7 @@ public class PatternPhotoView extends LockPatternView {
             }
             drawables[cellIndex] = new PathBitmapDrawable(
                     cellBitmaps[cellIndex], Color.WHITE, cellSize / 8f,
-                    new Path(photoSource.path), photoSource.width, photoSource.height
+                    new Path(shapeConfig.path), shapeConfig.width, shapeConfig.height
             );
             drawables[cellIndex].setBounds(cellBounds[cellIndex]);
         }
