@@ -15,7 +15,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import annotation.NonNull;
+import android.support.annotation.NonNull;
 
 import com.dallavan.cleanmaster.base.AppSettings;
 

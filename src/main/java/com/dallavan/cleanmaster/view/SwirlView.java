@@ -12,7 +12,6 @@ import android.support.graphics.drawable.VectorDrawableCompat;
 
 import android.support.annotation.DrawableRes;
 
-import com.dallavan.cleanmaster.res.SwirlStyleable;
 import com.toolapp.speedbooster.cleaner.R;
 
 /**
@@ -70,10 +69,10 @@ public final class SwirlView extends AppCompatImageView {
 
     public SwirlView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Attribute 0 holds the initial state as an ordinal of State, or -1 when absent. It is
+        // swirl_state holds the initial state as an ordinal of State, or -1 when absent. It is
         // applied without animation. Reordering OFF, ON, ERROR changes what each value means.
-        final TypedArray a = context.obtainStyledAttributes(attrs, SwirlStyleable.SWIRL_ATTRS);
-        int enumIndex = a.getInteger(0, -1);
+        final TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.SwirlView);
+        int enumIndex = a.getInteger(R.styleable.SwirlView_swirl_state, -1);
         if (enumIndex != -1) {
             transitionTo(State.values()[enumIndex], false);
         }
