@@ -132,10 +132,7 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
 
     @Override
     public void goBack() {
-        if (isBound) {
-            getActivity().unbindService(serviceConnection);
-            isBound = false;
-        }
+        releaseService();
         super.goBack();
     }
 
@@ -143,10 +140,14 @@ public class BatterySaverFragment extends BaseFragment implements BatterySaverSe
     public void onDestroy() {
         // A screen that goes without goBack, as when its activity finishes, releases the service
         // too.
+        releaseService();
+        super.onDestroy();
+    }
+
+    private void releaseService() {
         if (isBound) {
             getActivity().unbindService(serviceConnection);
             isBound = false;
         }
-        super.onDestroy();
     }
 }

@@ -515,12 +515,7 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
     public void goBack() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
-        // Unbinds only if the binding was made. unbindService on an unbound connection throws
-        // IllegalArgumentException.
-        if (isBound) {
-            getActivity().unbindService(serviceConnection);
-            isBound = false;
-        }
+        releaseService();
 
         super.goBack();
     }
@@ -529,11 +524,17 @@ public class CleanJunkFragment extends BaseFragment implements CleanJunkService.
     public void onDestroy() {
         // A screen that goes without goBack, as when its activity finishes, releases the service
         // too.
+        releaseService();
+        super.onDestroy();
+    }
+
+    private void releaseService() {
+        // Unbinds only if the binding was made. unbindService on an unbound connection throws
+        // IllegalArgumentException.
         if (isBound) {
             getActivity().unbindService(serviceConnection);
             isBound = false;
         }
-        super.onDestroy();
     }
 
     private void loadNativeAd(final View rootView) {

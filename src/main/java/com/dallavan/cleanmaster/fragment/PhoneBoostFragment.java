@@ -670,12 +670,7 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getContext(), R.color.colorPrimaryDark));
         }
-        // unbindService throws IllegalArgumentException for a connection that is not bound, hence
-        // the flag.
-        if (serviceBound) {
-            getActivity().unbindService(serviceConnection);
-            serviceBound = false;
-        }
+        releaseService();
         super.goBack();
     }
 
@@ -683,10 +678,16 @@ public class PhoneBoostFragment extends BaseFragment implements PhoneBoostServic
     public void onDestroy() {
         // A screen that goes without goBack, as when its activity finishes, releases the service
         // too.
+        releaseService();
+        super.onDestroy();
+    }
+
+    private void releaseService() {
+        // unbindService throws IllegalArgumentException for a connection that is not bound, hence
+        // the flag.
         if (serviceBound) {
             getActivity().unbindService(serviceConnection);
             serviceBound = false;
         }
-        super.onDestroy();
     }
 }
